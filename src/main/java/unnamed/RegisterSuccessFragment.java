@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import vcc.mobile.sdk.view.custom.Header;
+import vcc.mobile.sdk.view.custom.button.CompleteButton;
+import vcc.mobile.sdk.view.custom.textview.LightNoteTextView;
+
+/**
+ * Screen shown after registration: a header, logo, message and complete button, each stacked with
+ * BELOW rules. Back and the button both request user info and then finish the activity.
+ */
+public class RegisterSuccessFragment extends BaseFragment
+	implements View.OnClickListener
+{
+	
+	public final String TAG = RegisterSuccessFragment.class.getSimpleName();
+	
+	/**
+	 * These ids must match the literals in setId, the BELOW rules, releaseViews and onClick.
+	 */
+	private final int headerId = 1376257;
+  	private final int logoId = 1376258;
+  	private final int messageId = 1376259;
+  	private final int completeButtonId = 1376260;
+  
+  	public void onViewCreated(View paramView, Bundle paramBundle) {
+    	super.onViewCreated(paramView, paramBundle);
+  	}
+  
+  	protected final View buildContent() throws Exception  {
+  		super.buildContent();
+  
+	  	//Unit
+	  	int unit = (int)AppUtils.dpToPx(10, getActivity());
+	  	// unit is 10 dp and unit2 is 20 dp in pixels. The message gets 20 dp on each side.
+	  	int unit2 = (int)AppUtils.dpToPx(20, getActivity());
+	    
+	  	//Base View
+	  	RelativeLayout rootView = new RelativeLayout(getActivity());
+	  	ViewGroup.LayoutParams rootParam= new ViewGroup.LayoutParams(-1, -1);
+	  	rootView.setLayoutParams(rootParam);
+	  	rootView.setBackgroundColor(Color.parseColor(this.properties.getProperty("color.background.main")));
+	  	
+	  	//Header
+	  	Header header = new Header(getActivity()) {
+	  		public final void onBack() {
+	  			super.onBack();
+	  			
+	  			try {
+	  				RegisterSuccessFragment.this.requestUserInfoAndFinish();
+	  			}
+	  			catch (Exception ERR) {
+	  				ERR.printStackTrace();
+	  			}
+	  		}
+	  	};
+	  	
+	  	header.setId(1376257);
+	  	header.setMode(0);
+	  	header.setTitle("THÔNG TIN TÀI KHOẢN");
+	  	loadImage("icon_back.png", header.backIcon);
+	  	
+	  	//ImageView
+	  	RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40, getActivity()));
+	  	logoParam.addRule(14);
+	  	// Each view sits below the previous one by id: logo under header, message under logo,
+	  	// button under message. Rule 14 centres them.
+	  	logoParam.addRule(3, 1376257);
+	  	logoParam.setMargins(logoParam.leftMargin, unit, logoParam.rightMargin, unit);
+	  	
+	  	ImageView logoView = new ImageView(getActivity());
+	  	
+	  	logoView.setId(1376258);
+	  	logoView.setLayoutParams(logoParam);
+	  	logoView.setAdjustViewBounds(true);
+	  	logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	  	loadImage(this.properties.getProperty("image.logo"), logoView);
+	  	
+	  	//TextView
+	  	RelativeLayout.LayoutParams msgParam = new RelativeLayout.LayoutParams(-1, -2);
+	  	msgParam.addRule(3, 1376258);
+	  	msgParam.setMargins(unit2, unit, unit2, unit);
+	  	
+	  	LightNoteTextView msgView = new LightNoteTextView(getActivity());
+	  	msgView.setId(1376259);
+	  	msgView.setLayoutParams(msgParam);
+	  	// 17 is Gravity.CENTER.
+	  	msgView.setGravity(17);
+	  	msgView.setText("Chúc mừng bạn đã đăng ký thành công tài khoản ViệtID.");
+	  	
+	  	//Button
+	  	RelativeLayout.LayoutParams completeParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40, getActivity()));
+	  	completeParam.addRule(3, 1376259);
+	  	completeParam.addRule(14);
+	  	completeParam.setMargins(unit, unit, unit, unit);
+	  	
+	  	CompleteButton completeButton = new CompleteButton(getActivity());
+	  	completeButton.setId(1376260);
+	  	completeButton.setLayoutParams(completeParam);
+	  	completeButton.setText("HOÀN THÀNH");
+	  	completeButton.setOnClickListener(this);
+	  	
+	  	rootView.addView(header);
+	  	rootView.addView(logoView);
+	  	rootView.addView(msgView);
+	  	rootView.addView(completeButton);
+	  	
+	  	return rootView;
+  	}
+  
+  	protected final void releaseViews() throws Exception  {
+  		super.releaseViews();
+  	  
+  		try {
+	  		// The null checks cover a failed build, where rootView is a bare View.
+	  		Header header = (Header)this.rootView.findViewById(1376257);
+	  		if (header != null) {
+	  			header.clearImage();
+	  		}
+	  		
+	  		ImageView logoView = (ImageView)this.rootView.findViewById(1376258);
+		  	if (logoView != null) {
+		  		logoView.setImageBitmap(null);
+		  	}
+  		}
+  		catch (Exception ERR) {
+  			ERR.printStackTrace();
+  		}
+  	}
+  
+  
+  	public void onClick(View paramView) {
+  		try {
+  			if (paramView.getId() == 1376260) {
+  				requestUserInfoAndFinish();
+  			}
+  		}
+  		catch (Exception ERR)
+  		{
+  			ERR.printStackTrace();
+  		}
+  	}
+}

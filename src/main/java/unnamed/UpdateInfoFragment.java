@@ -1,0 +1,610 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+import vcc.mobile.sdk.view.custom.Header;
+import vcc.mobile.sdk.view.custom.Scroll;
+import vcc.mobile.sdk.view.custom.button.NegativeButton;
+import vcc.mobile.sdk.view.custom.button.PosetiveButton;
+import vcc.mobile.sdk.view.custom.titleedtitext.BaseTitleEditText;
+import vcc.mobile.sdk.view.custom.titleedtitext.BotEditText;
+import vcc.mobile.sdk.view.custom.titleedtitext.MiddleEditText;
+import vcc.mobile.sdk.view.custom.titleedtitext.TopEditText;
+
+/**
+ * Form screen for phone, nickname, full name, email, province and an identity-card image, built in
+ * code. verifyType 0 or 1 decides whether "params:data" goes into the phone field or the email
+ * field.
+ */
+public class UpdateInfoFragment
+  extends BaseFragment
+  implements View.OnClickListener
+{
+  public final String TAG = UpdateInfoFragment.class.getSimpleName();
+  /**
+   * These ids are repeated as literals in setId, findViewById and onClick. A change here must be
+   * made at every literal too, or the lookups return null and the steps that use them are skipped.
+   */
+  private final int headerId = 196609;
+  private final int logoId = 196610;
+  private final int formLayoutId = 196611;
+  private final int phoneInputId = 196612;
+  private final int nicknameInputId = 196621;
+  private final int fullNameInputId = 196630;
+  private final int emailInputId = 196639;
+  private final int addressInputId = 196648;
+  private final int identityInputId = 196657;
+  private final int buttonLayoutId = 196666;
+  private final int cancelButtonId = 196667;
+  private final int confirmButtonId = 196668;
+  /**
+   * Only 0 or 1 after buildContent; any other argument value is reset to 0.
+   */
+  private int verifyType = 0;
+  private String data = null;
+  private String nickname = null;
+  /**
+   * Holds the item picked in the province list. It stays null until a pick, and then an empty city
+   * is sent.
+   */
+  private Object selectedProvince = null;
+  
+  public void onViewCreated(View paramView, Bundle paramBundle)
+  {
+  	  super.onViewCreated(paramView, paramBundle);
+  	  
+  	  try
+  	  {
+  	  	  // If the build failed, findViewById returns null here and the first call below throws
+  	  	  // into the catch.
+  	  	  int vType = this.verifyType;
+  	  	  if ((vType == 0) || (vType == 1)) {
+  	  		  verifyType = vType;
+  	  		  
+  	  	  	  BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(196612);
+  	  	  	  BaseTitleEditText emailView= (BaseTitleEditText)this.rootView.findViewById(196639);
+  	  	  	  BaseTitleEditText nicknameView= (BaseTitleEditText)this.rootView.findViewById(196621);
+  	  	  	  
+  	  	  	  // The text is set before setEditable, in case the filter also applies to text set in
+  	  	  	  // code.
+  	  	  	  nicknameView.setEditText(nickname);
+  	  	  	  setEditable(true, nicknameView);
+  	  	  	  
+  	  	  	  // In type 0 the phone field shows data and gets the blocking filter, while email
+  	  	  	  // starts empty and accepts typing. Type 1 is the mirror image. Nickname always gets
+  	  	  	  // the blocking filter.
+  	  	  	  switch (vType) {
+	  	  	  	  case 0 :
+	  	  	  		  phoneView.setEditText(data);
+	  	  	  		  emailView.setEditText("");
+	  	  	  		  setEditable(true, phoneView);
+	  	  	  		  setEditable(false, emailView);
+	  	  	  		  break;
+	  	  	  	  case 1 : 
+	  	  	  		  phoneView.setEditText("");
+	  	  	  		  emailView.setEditText(data);
+	  	  	  		  setEditable(false, phoneView);
+	  	  	  		  setEditable(true, emailView);
+	  	  	  		  break;
+  	  	  	  }
+  	  	  	  
+  	  	  }
+  	  }
+  	  catch (Exception ERR)
+  	  {
+  		  ERR.printStackTrace();
+  	  }
+  }
+  
+  // true installs a filter that rejects every edit, false a pass-through filter
+  private void setEditable(boolean enable, BaseTitleEditText editText) throws Exception
+  {
+	  if (enable) {
+		  	editText.setFilters(new InputFilter[] { new InputFilter() {
+		  	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+		  		// An empty source is a deletion. Returning the replaced span of dest keeps it, so
+		  		// deleting is blocked as well as typing.
+		  		if (source.length() <= 0) {
+		  			return dest.subSequence(dstart, dend);
+		  		}
+		  		return "";
+		  	}
+		  }
+		  	});
+	  }
+	  else {
+		  editText.setFilters(new InputFilter[] { new InputFilter() {
+			  public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+				  // Returning null tells the framework to accept the change as it is.
+				  return null;
+			  }
+		  }
+		  });
+	  }
+  }
+  
+  protected final View buildContent()
+    throws Exception
+  {
+  	  // If arguments are missing, the reads throw on the null bundle. The catch then leaves
+  	  // verifyType at 0 and data and nickname null.
+  	  super.buildContent();
+  	  try {
+  		  	  Bundle localBundle = this.arguments;
+  		  	  this.verifyType = localBundle.getInt("params:verifyType");
+  		  	  this.data = localBundle.getString("params:data");
+  		  	  this.nickname = localBundle.getString("params:nickname");
+  	  }
+  	  catch (Exception ERR) {}
+  	  // Any value outside 0 and 1, including the 0 that getInt returns for a missing key, means
+  	  // phone mode.
+  	  if ((this.verifyType != 0) && (this.verifyType != 1)) {
+  		  this.verifyType = 0;
+  	  }
+  	  
+  	  // unit is 10 dp in pixels and double_unit is 20 dp. At density 2.0 that is 20 and 40 px.
+  	  int unit = (int)AppUtils.dpToPx(10.0F, getActivity());
+  	  int double_unit = unit * 2;
+  	  
+  	  	//super RelativeLayout
+  	  	//layout_width=fill_parent
+  	  	//layout_height=fill_parent
+  	  	//background=color:background:main
+  	  RelativeLayout rootView = new RelativeLayout(getActivity());
+  	  ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(-1, -1);
+  	  rootView.setLayoutParams(rootParam);
+  	  rootView.setBackgroundColor(Color.parseColor(this.properties.getProperty("color.background.main")));
+  	  
+  	  	//Header
+  	  Header header = new Header(getActivity()) {
+  		  // Back and the cancel button both end in callback.showLoading(); a failure there is only
+  		  // logged.
+  		  public final void onBack() {
+  			  super.onBack();
+  			  
+  			  try {
+  				  	UpdateInfoFragment.this.callback.showLoading();
+  			  }
+  			  catch (Exception ERR) {
+  				  ERR.printStackTrace();
+  			  }
+  		  }
+  	  };
+  	  header.setId(196609);
+  	  header.setMode(0);
+  	  header.setTitle("BẢO MẬT NÂNG CAO");
+  	  loadImage("icon_back.png", header.backIcon);
+  	  
+  	  	//ScrollView
+  	  	//layout_width=fill_parent
+  	  	//layout_height=fill_parent
+  	  	//layout_under=Header
+  	  Scroll scrollView = new Scroll(getActivity());
+  	  RelativeLayout.LayoutParams scrollParam = new RelativeLayout.LayoutParams(-1, -1);
+  	  // Rule 3 is RelativeLayout.BELOW, anchored on the header id set above.
+  	  scrollParam.addRule(3, 196609);
+  	  scrollView.setLayoutParams(scrollParam);
+  	  
+  	  	//super RelativeLayout
+	  	//layout_width=fill_parent
+	  	//layout_height=wrap_content
+  	  RelativeLayout scrollContent = new RelativeLayout(getActivity());
+  	  FrameLayout.LayoutParams scrollContentParam = new FrameLayout.LayoutParams(-1, -2);
+  	  scrollContent.setLayoutParams(scrollContentParam);
+  	  scrollContent.setPadding(0, 0, 0, double_unit);
+
+  	  	//ImageView logo
+		//layout_width=wrap_content
+		//layout_height=40dp
+		//layout_aligntop=superLayout:top
+		//layout_centerhorizontal=true
+		//layout_marginTopDp=10
+  	  RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40.0F, getActivity()));
+  	  // Rule 14 centres the logo horizontally and rule 10 pins it to the parent top.
+  	  logoParam.addRule(14);
+  	  logoParam.addRule(10);
+  	  logoParam.setMargins(logoParam.leftMargin, unit, logoParam.rightMargin, unit);
+  	  
+  	  ImageView logoView = new ImageView(getActivity());
+  	  logoView.setId(196610);
+  	  logoView.setLayoutParams(logoParam);
+  	  logoView.setAdjustViewBounds(true);
+  	  logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+  	  loadImage(this.properties.getProperty("image.logo"), logoView);
+
+  	  	//UiForm Layout
+        //layout_width=fill_parent
+        //layout_marginStartDp=20
+        //layout_marginEndDp=20
+        //layout_under=ImageView logo
+  	  RelativeLayout.LayoutParams layoutFormParam = new RelativeLayout.LayoutParams(-1, -2);
+  	  // The form gets 20 dp left and right and 10 dp above and below. Rule 3 keeps it under the
+  	  // logo.
+  	  layoutFormParam.setMargins(double_unit, unit, double_unit, unit);
+  	  layoutFormParam.addRule(3, 196610);
+  	  LinearLayout formLayout = new LinearLayout(getActivity());
+  	  formLayout.setId(196611);
+  	  formLayout.setOrientation(LinearLayout.VERTICAL);
+  	  formLayout.setLayoutParams(layoutFormParam);
+  	  
+  	  	//Top EditText
+        //layout_width=fill_parent
+        //layout_height=50dp
+  	  LinearLayout.LayoutParams phoneParam= new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  TopEditText phoneView= new TopEditText(this.getActivity());
+  	  phoneView.setId(196612);
+  	  phoneView.setLayoutParams(phoneParam);
+  	  phoneView.setTitle("Điện thoại");
+  	  phoneView.setVisibility(0);
+  	  phoneView.setEditHint("");
+  	  // Input type 3 is the platform's phone class.
+  	  phoneView.setInputType(3);
+  	  loadImage("icon_mobile.png", phoneView.trailingIcon);
+  	  
+  	  	//Middle EditText
+        //layout_width=fill_parent
+        //layout_height=50dp
+  	  LinearLayout.LayoutParams middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  MiddleEditText nicknameView = new MiddleEditText(getActivity());
+  	  nicknameView.setId(196621);
+  	  nicknameView.setLayoutParams(middleParam);
+  	  nicknameView.setTitle("Nickname");
+  	  nicknameView.setVisibility(0);
+  	  nicknameView.setEditHint("");
+  	  
+  	  	//Middle EditText
+        //layout_width=fill_parent
+        //layout_height=50dp
+  	  middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  MiddleEditText fullNameView = new MiddleEditText(getActivity());
+  	  fullNameView.setId(196630);
+  	  fullNameView.setLayoutParams(middleParam);
+  	  fullNameView.setTitle("Họ và tên");
+  	  fullNameView.setVisibility(0);
+  	  fullNameView.setEditHint("");
+  	  
+  	  	//Middle EditText
+        //layout_width=fill_parent
+        //layout_height=50dp
+  	  middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  MiddleEditText emailView = new MiddleEditText(getActivity());
+  	  emailView.setId(196639);
+  	  emailView.setLayoutParams(middleParam);
+  	  emailView.setTitle("Email");
+  	  emailView.setVisibility(0);
+  	  emailView.setEditHint("");
+  	  
+  	  	//Middle EditText
+        //layout_width=fill_parent
+        //layout_height=50dp
+  	  middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  MiddleEditText addressView = new MiddleEditText(getActivity()) {
+  		  // The listener is built per address view, so the chosen name is written back into this
+  		  // field.
+  		  UpdateInfoFragment.ProvinceClickListener provinceListener = new UpdateInfoFragment.ProvinceClickListener(this);
+  		  
+  		  // A tap on the text and a tap on the icon both route the callback's list clicks to
+  		  // provinceListener.
+  		  public final void onEditClick()
+  		    throws Exception
+  		  {
+  		    super.onEditClick();
+  		    UpdateInfoFragment.this.callback.setOnItemClickListener(this.provinceListener);
+  		  }
+  		  
+  		  public final void onIconClick()
+  		    throws Exception
+  		  {
+  		    super.onIconClick();
+  		    UpdateInfoFragment.this.callback.setOnItemClickListener(this.provinceListener);
+  		  }
+  	  };
+  	  
+  	  addressView.setId(196648);
+  	  addressView.setLayoutParams(middleParam);
+  	  addressView.setTitle("Địa chỉ");
+  	  addressView.setVisibility(0);
+  	  addressView.setState(1);
+  	  addressView.setTrailingIconPadding((int)AppUtils.dpToPx(7.0F, getActivity()));
+  	  addressView.setLeadingIconPadding((int)AppUtils.dpToPx(5.0F, getActivity()));
+  	  addressView.setHintText("Chọn tỉnh thành");
+  	  loadImage("icon_drop.png", addressView.trailingIcon);
+  	  loadImage("icon_location.png", addressView.leadingIcon);
+
+  	  	//Bot EditText
+        //layout_width=fill_parent
+        //layout_height=50dp
+  	  LinearLayout.LayoutParams botParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  BotEditText identityView = new BotEditText(getActivity()) {
+  		  public final void onIconClick() throws Exception {
+  			  super.onIconClick();
+  			  UpdateInfoFragment.this.callback.clearImage();
+  		  }
+  	  };
+  	  identityView.setId(196657);
+  	  identityView.setLayoutParams(botParam);
+  	  identityView.setTitle("CMTND");
+  	  identityView.setHintText("Cập nhật bằng hình ảnh");
+  	  identityView.setVisibility(0);
+  	  identityView.setState(2);
+  	  identityView.leadingIcon.setVisibility(8);
+  	  loadImage("icon_identity_card.png", identityView.trailingIcon);
+  	  
+  	  	//super RelativeLayout
+  	  	//layout_width=fill_parent
+  	  	//layout_height=wrap_content
+  	  RelativeLayout.LayoutParams buttonLayoutParam = new RelativeLayout.LayoutParams(-1, -2);
+  	  // The button row gets 20 dp on all sides, and rule 3 puts it under the form.
+  	  buttonLayoutParam.setMargins(double_unit, double_unit, double_unit, double_unit);
+  	  buttonLayoutParam.addRule(3, 196611);
+  	  RelativeLayout buttonLayout = new RelativeLayout(getActivity());
+  	  buttonLayout.setId(196666);
+  	  buttonLayout.setLayoutParams(buttonLayoutParam);
+  	 
+  	 	//Cancel button
+  	  RelativeLayout.LayoutParams cancelParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40.0F, getActivity()));
+  	  // Rule 9 pins Cancel to the left; rule 11 below pins Confirm to the right.
+  	  cancelParam.addRule(9);
+  	  NegativeButton cancelButton = new NegativeButton(getActivity());
+  	  cancelButton.setId(196667);
+  	  cancelButton.setLayoutParams(cancelParam);
+  	  cancelButton.setOnClickListener(this);
+  	  
+  	  	//Confirm button
+  	  RelativeLayout.LayoutParams confirmParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40.0F, getActivity()));
+  	  confirmParam.addRule(11);
+  	  PosetiveButton confirmButton = new PosetiveButton(getActivity());
+  	  confirmButton.setId(196668);
+  	  confirmButton.setLayoutParams(confirmParam);
+  	  confirmButton.setOnClickListener(this);
+  	  
+  	  // The order of addView calls into formLayout is the top-to-bottom order on screen.
+  	  rootView.addView(header);
+  	  rootView.addView(scrollView);
+  	  scrollView.addView(scrollContent);
+  	  scrollContent.addView(logoView);
+  	  scrollContent.addView(formLayout);
+  	  formLayout.addView(phoneView);
+  	  formLayout.addView(nicknameView);
+  	  formLayout.addView(fullNameView);
+  	  formLayout.addView(emailView);
+  	  formLayout.addView(addressView);
+  	  formLayout.addView(identityView);
+  	  scrollContent.addView(buttonLayout);
+  	  buttonLayout.addView(cancelButton);
+  	  buttonLayout.addView(confirmButton);
+  	return(View)rootView;
+  }
+  
+  protected final void releaseViews()
+    throws Exception
+  {
+  	  super.releaseViews();
+  	  
+  	  try {
+  		  	  // Each lookup is null-checked. After a failed build, rootView is a bare View and
+  		  	  // finds none of these ids.
+  		  	  Header header = (Header)this.rootView.findViewById(196609);
+		  	  if (header != null) {
+		  		  	header.clearImage();
+		  	  }
+		  	  
+		  	  ImageView logoView = (ImageView)this.rootView.findViewById(196610);
+		  	  if (logoView != null) {
+		  		  	logoView.setImageBitmap(null);
+		  	  }
+		  	  
+		  	  BaseTitleEditText phoneView = (BaseTitleEditText)this.rootView.findViewById(196612);
+		  	  if (phoneView != null) {
+		  		  	phoneView.clearImages();
+		  	  }
+		  	  
+		  	  BaseTitleEditText nicknameView = (BaseTitleEditText)this.rootView.findViewById(196621);
+		  	  if (nicknameView != null) {
+		  		  	nicknameView.clearImages();
+		  	  }
+		  	  
+		  	  BaseTitleEditText fullnameView = (BaseTitleEditText)this.rootView.findViewById(196630);
+		  	  if (fullnameView != null) {
+		  		  	fullnameView.clearImages();
+		  	  }
+		  	  
+		  	  BaseTitleEditText emailView = (BaseTitleEditText)this.rootView.findViewById(196639);
+		  	  if (emailView != null) {
+		  		  	emailView.clearImages();
+		  	  }
+		  	  
+		  	  BaseTitleEditText addressView = (BaseTitleEditText)this.rootView.findViewById(196648);
+		  	  if (addressView != null) {
+		  		  	addressView.clearImages();
+		  	  }
+		  	  
+		  	  BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(196657);
+		  	  if (identityView != null) {
+		  		  	identityView.clearImages();
+		  	  }
+  		  	  
+  	  }
+  	  catch (Exception ERR)
+  	  {
+  		  ERR.printStackTrace();
+  	  }
+  }
+
+  public void onClick(View paramView)
+  {
+    try
+    {
+      // 196667 is the cancel button and 196668 is the confirm button.
+      switch (paramView.getId()) {
+      	  case 196667 : 
+      		  	this.callback.showLoading();
+      		  	break;
+      	  case 196668 : 
+      	  	  	BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(196612);
+      	  	  	BaseTitleEditText fullnameView= (BaseTitleEditText)this.rootView.findViewById(196630);
+      	  	  	BaseTitleEditText emailView = (BaseTitleEditText)this.rootView.findViewById(196639);
+      	  	  	BaseTitleEditText identityView= (BaseTitleEditText)this.rootView.findViewById(196657);
+      	  	  
+      	  	  	if ((phoneView != null) && (fullnameView != null) && (emailView != null) && (identityView != null)) {
+      	  	  		String phone = phoneView.getEditText().toString();
+      	  	  		String fullname = fullnameView.getEditText().toString();
+      	  	  		String email = emailView.getEditText().toString();
+      	  	  		// Items from the province list are cast to JSONObject. optString gives "" if
+      	  	  		// "id" is missing.
+      	  	  		String city = (this.selectedProvince!= null) ? ((JSONObject)this.selectedProvince).optString("id") : "";
+      	  	  		
+      	  	  		// Phone and then email are required, and only the first empty one is reported.
+      	  	  		// Full name and city may be empty. Toast length 0 is LENGTH_SHORT.
+      	  	  		if (android.text.TextUtils.isEmpty(phone)) {
+      	  	  			Toast.makeText(getActivity(), "Chưa điền số điện thoại", 0).show();
+      	  	  			return ;
+      	  	  		}
+      	  	  		if (android.text.TextUtils.isEmpty(email)) {
+      	  	  			Toast.makeText(getActivity(), "Chưa điền email", 0).show();
+      	  	  			return ;
+      	  	  		}
+      	  	  		Bundle args = new Bundle();
+      	  	  		args.putInt("params:verifyType", this.verifyType);
+      	  	  		args.putBoolean("params:udpateInfo", true);
+      	  	  		args.putString(decodeUtf8(MOBILE_KEY), phone);
+      	  	  		args.putString(decodeUtf8(FULL_NAME_KEY), fullname);
+      	  	  		args.putString(decodeUtf8(EMAIL_FIELD), email);
+      	  	  		args.putString(decodeUtf8(CITY_KEY), city);
+      	  	  		
+      	  	  		// Type 0 puts the typed email under "params:verifyAccount" and hands over to
+      	  	  		// callback.showFragment. Type 1 puts the phone there and sends
+      	  	  		// AUTH_UPDATE_INFO at once.
+      	  	  		if (verifyType != 1) {
+      	  	  			args.putString("params:verifyAccount", email);
+      	  	  			ApiMethod method = ApiMethod.AUTH_UPDATE_INFO;
+      	  	  			this.callback.showFragment(this.TAG, args, 
+      	  	  					phone, fullname, email, city, "");
+      	  	  		}
+      	  	  		else {
+      	  	  			args.putString("params:verifyAccount", phone);
+      	  	  			this.callback.sendRequest(ApiMethod.AUTH_UPDATE_INFO, 0, 
+      	  	  					this.TAG, args, new Object[] {phone, fullname, email, city, ""});
+      	  	  		}
+      	  	  		
+      	  	  	}
+      	  
+      	  default : break;
+      }
+    }
+    catch (Exception ERR)
+    {
+      ERR.printStackTrace();
+    }
+  }
+  
+  public final void setIdentityImage(String filePath) throws Exception
+  {
+	  	BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(196657);
+  	  	if (identityView != null) {
+  	  		getActivity();
+  	  		ImageView iconView = identityView.clearIcon;
+  	  		Bitmap bitmap = null;
+  	  		
+  	  		try {
+  	  			// This is the first of two passes; with inJustDecodeBounds set it reads only the
+  	  			// size, without allocating pixels.
+  	  			BitmapFactory.Options options = new BitmapFactory.Options();
+  	  			options.inJustDecodeBounds = true;
+  	  			
+  	  			BitmapFactory.decodeFile(filePath, options);
+  	  			int h = options.outHeight;
+  	  			int w = options.outWidth;
+
+  	  			// downsample by the larger side in steps of 500 px
+  	  			int inSampleSize = h > w ? h : w;
+  	  			// For example, a 3000x4000 image gives 4000/500+1 = 9. A larger side under 500
+  	  			// gives 1, which means full size.
+  	  			inSampleSize = inSampleSize / 500 + 1;
+  	  			
+  	  			options = new BitmapFactory.Options();
+  	  			options.inSampleSize = inSampleSize;
+  	  			bitmap = BitmapFactory.decodeFile(filePath, options);
+  	  			
+  	  			// Rotation can return null when memory runs out, and then the icon ends up empty.
+  	  			bitmap = correctOrientation(bitmap, filePath);
+  	  			iconView.setImageBitmap(bitmap);
+  	  		}
+  	  		catch (Exception ERR) {
+  	  			// A decode failure is only logged; the resize below still runs.
+  	  			ERR.printStackTrace();
+  	  		}
+  	  		
+  	  		// The height follows only whether a path was given: 120 dp with one and 50 dp without.
+  	  		// The hint is hidden or shown to match.
+  	  		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)identityView.getLayoutParams();
+  	  		
+  	  		if (param != null) {
+  	  			if (!TextUtils.isEmpty(filePath)) {
+  	  				param.height = (int)AppUtils.dpToPx(120.0F, getActivity());
+  	  				identityView.setHintVisibility(8);
+  	  			}
+  	  			else {
+  	  				param.height = (int)AppUtils.dpToPx(50.0F, getActivity());
+  	  				identityView.setHintVisibility(0);
+  	  			}
+  	  			identityView.setLayoutParams(param);
+  	  		}
+  	  	}
+  }
+  
+  /**
+   * Click handler for the province list. It stores the item, marks it selected in the adapter and
+   * dismisses the popup.
+   */
+  final class ProvinceClickListener
+  	implements AdapterView.OnItemClickListener
+  {
+	  	MiddleEditText editText = null;
+	  
+	  	public ProvinceClickListener(MiddleEditText editText)
+	  	{
+	  		this.editText = editText;
+	  	}
+	  	
+	  	public final void onItemClick(AdapterView<?> adapterView, View paramView, int index, long paramLong)
+	  	{
+	  		try
+	  		{
+	  			// The item is stored before the casts below, so it is kept even if one of them
+	  			// fails.
+	  			UpdateInfoFragment.this.selectedProvince = adapterView.getItemAtPosition(index);
+	  			
+	  			// This expects a CityListAdapter whose items are JSONObjects. Any other adapter
+	  			// throws here, and the error is only logged.
+	  			CityListAdapter adapter = (CityListAdapter)adapterView.getAdapter();
+	  			adapter.setSelectedIndex(index);
+	  			adapter.notifyDataSetChanged();
+	  			
+	  			// The chosen name is shown as hint text; its id is read later in onClick.
+	  			editText.setHintText(((JSONObject)UpdateInfoFragment.this.selectedProvince).optString("name"));
+	  			UpdateInfoFragment.this.callback.dismissPopup();
+	  		}
+	  		catch (Exception ERR)
+	  		{
+	  			ERR.printStackTrace();
+	  		}
+	  	}
+  }
+}

@@ -1,0 +1,19 @@
+package vcc.mobile.sdk.run;
+
+/**
+ * Host callbacks; SohaSDK always passes the token first, then the email.
+ */
+public interface SohaReceive {
+
+    void loginSuccess(String token, String email);
+
+    void receiveError(String key);
+
+    void shareNotification(Object notification);
+
+    void loginFromSohaGame(String token, String email);
+    
+    void openUrlInApplication(String url);
+    
+    void noLogin();
+}

@@ -1,0 +1,9 @@
+package vcc.mobilenewsreader.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Declares no members; everything comes from FragmentActivity.
+ */
+public class FacebookShare extends FragmentActivity {
+}
