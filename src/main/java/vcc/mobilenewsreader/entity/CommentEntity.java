@@ -1,0 +1,7 @@
+package vcc.mobilenewsreader.entity;
+
+public class CommentEntity extends BaseEntity {
+	public String commentCount;
+	public String likeCount;
+	public String link;
+}

@@ -1,0 +1,6 @@
+package vcc.mobilenewsreader.entity;
+
+public class MobileTodoMenuChildEntity extends BaseEntity {
+	public String package_name;
+	public String url;
+}

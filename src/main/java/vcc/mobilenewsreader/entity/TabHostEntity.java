@@ -1,0 +1,6 @@
+package vcc.mobilenewsreader.entity;
+
+public class TabHostEntity extends BaseEntity {
+	public String url;
+	public String title;
+}

@@ -1,0 +1,4 @@
+package vcc.mobilenewsreader.entity;
+
+public class WeatherEntity extends BaseEntity {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ch.boye httpclientandroidlib (a repackaged Apache HttpClient 4.x, not served by a
+ * registry), with only what NewsCache uses; it hands the work on to the served org.apache.http client.
+ */
+package ch.boye.httpclientandroidlib.client;
+
+public class ClientProtocolException extends org.apache.http.client.ClientProtocolException {
+}
