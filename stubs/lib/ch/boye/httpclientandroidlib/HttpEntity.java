@@ -5,7 +5,7 @@
 package ch.boye.httpclientandroidlib;
 
 public class HttpEntity {
-	final org.apache.http.HttpEntity entity;
+	private final org.apache.http.HttpEntity entity;
 
 	HttpEntity(org.apache.http.HttpEntity entity) {
 		this.entity = entity;
