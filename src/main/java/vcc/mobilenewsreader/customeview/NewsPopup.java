@@ -38,7 +38,7 @@ import vcc.mobilenewsreader.entity.NewsType;
 import vcc.mobilenewsreader.entity.StockEntity;
 import vcc.mobilenewsreader.entity.TopNews;
 import vcc.mobilenewsreader.fragment.HomeFragment;
-import vcc.mobilenewsreader.helper.ScreenHelper;
+import unnamed.AppUtils;
 import vcc.mobilenewsreader.helper.TimeUtils;
 import vcc.mobilenewsreader.json.BreakingNewsJson;
 import vcc.mobilenewsreader.json.HotNewsJson;
@@ -205,7 +205,7 @@ public class NewsPopup extends ActionPopup {
         // The popup starts at the anchor's bottom-left corner and fills the rest of the screen
         // below it. For example, a 1920 px screen with the anchor bottom at 210 gives a height of
         // 1710.
-        int heightParams = ScreenHelper.getScreenHeigh(mContext) - anchorRect.bottom;
+        int heightParams = AppUtils.getScreenHeight(mContext) - anchorRect.bottom;
         mPopup.setWidth(widthParams);
         mPopup.setHeight(heightParams);
         mPopup.showAtLocation(mAnchor, Gravity.NO_GRAVITY, offsetX, offsetY);
