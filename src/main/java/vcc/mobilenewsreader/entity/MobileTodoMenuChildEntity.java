@@ -1,6 +1,7 @@
 package vcc.mobilenewsreader.entity;
 
 public class MobileTodoMenuChildEntity extends BaseEntity {
+	public String title;
 	public String package_name;
 	public String url;
 }
