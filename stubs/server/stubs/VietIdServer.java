@@ -36,6 +36,7 @@ public final class VietIdServer {
                     .getAsJsonObject();
         }
         StubHttp.host("api.vietid.net", VietIdServer::handle);
+        StubHttp.host("oauth.vietid.net", VietIdServer::handle);
     }
 
     /** Signs the user in as the login form does: a new access token, or null for a wrong user or password. */
