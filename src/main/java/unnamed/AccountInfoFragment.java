@@ -76,7 +76,7 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		// The root fills the whole fragment, so the header and the bottom-aligned register link
 		// can anchor to its edges.
 		layout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		layout.setBackgroundColor(Color.parseColor(config.getProperty("color.background.main")));
+		layout.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 		
 		Header head = new Header(m_context) {
 			@Override
@@ -138,7 +138,7 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		logo.setLayoutParams(logoParams);
 		logo.setAdjustViewBounds(true);
 		logo.setScaleType(ScaleType.FIT_CENTER);
-		loadImage(config.getProperty("image.logo"), logo);
+		loadImage(properties.getProperty("image.logo"), logo);
 		
 		
 		
@@ -191,9 +191,9 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		SeperateTextView separateText = new SeperateTextView(m_context);
 		separateText.setId(separatorTextId);
 		separateText.setLayoutParams(separateParams);
-		separateText.setLabel("Hoặc");
+		separateText.setText("Hoặc");
 		separateText.setTextSizeSmall();
-		separateText.setLineColor(Color.parseColor(config.getProperty("color.background.seperateEnd")));
+		separateText.setLineColor(Color.parseColor(properties.getProperty("color.background.seperateEnd")));
 		
 		
 		
@@ -278,7 +278,7 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		// onSegmentClick, or tapping the address does nothing.
 		int[] actives = {1};
 		loginHint.setUnderlinedLinks(actives,
-				config.getProperty("color.text.special"),
+				properties.getProperty("color.text.special"),
 				"Nếu bạn chơi ngay, hãy quay lại điền thông tin bảo mật bằng cách vào: ",
 				"www.accounthub.example");
 		

@@ -52,7 +52,7 @@ public class ActivationFragment extends BaseFragment implements OnClickListener 
 		// Root layout
 		RelativeLayout rootLayout = new RelativeLayout(getActivity());
 		rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		rootLayout.setBackgroundColor(android.graphics.Color.parseColor(AppConfig.getProperty("color.background.main")));
+		rootLayout.setBackgroundColor(android.graphics.Color.parseColor(properties.getProperty("color.background.main")));
 		
 		// Header view
 		Header headerView = new Header(getActivity())
@@ -94,7 +94,7 @@ public class ActivationFragment extends BaseFragment implements OnClickListener 
 		logoView.setAdjustViewBounds(true);
 		logoView.setScaleType(ScaleType.FIT_CENTER);
 		
-		loadImage(AppConfig.getProperty("image.logo"), logoView);
+		loadImage(properties.getProperty("image.logo"), logoView);
 		
 		// Tvmessage
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -108,7 +108,7 @@ public class ActivationFragment extends BaseFragment implements OnClickListener 
 		tvMessage.setLayoutParams(tvParams);
 		tvMessage.setGravity(Gravity.CENTER);
 		tvMessage.setText("Bạn đã đăng ký thành công ViệtID. Hệ thống vừa gửi email cho bạn, bạn hãy kích hoạt email. Sau 4 tiếng, nếu bạn không kích hoạt thì hãy đăng ký lại bước bảo mật nâng cao");
-		tvMessage.setTextColor(android.graphics.Color.parseColor(AppConfig.getProperty("color.text.normal")));
+		tvMessage.setTextColor(android.graphics.Color.parseColor(properties.getProperty("color.text.normal")));
 		
 		// Button
 		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(40, getActivity()));
@@ -152,7 +152,7 @@ public class ActivationFragment extends BaseFragment implements OnClickListener 
 			        {
 						// The email stored in the fragment arguments is sent with the resend
 						// request. The tag tells the callback which fragment asked.
-						String email = ActivationFragment.this.arguments.getString(ActivationFragment.argumentKey(StorageKeys.EMAIL_FIELD));
+						String email = ActivationFragment.this.arguments.getString(ActivationFragment.decodeUtf8(StorageKeys.EMAIL_FIELD));
 						
 						Bundle pBundle = new Bundle();
 			    		ActivationFragment.this.callback.request(ApiMethod.AUTH_RESEND_ACTIVE_MAIL, ActivationFragment.this.tag, pBundle, email);
@@ -173,7 +173,7 @@ public class ActivationFragment extends BaseFragment implements OnClickListener 
 		// Center text
 		tvNote.setGravity(Gravity.CENTER);
 		
-		tvNote.setLinkedText(new int[]{noteType}, AppConfig.getProperty("color.text.note"), "Nếu bạn chưa "
+		tvNote.setLinkedText(new int[]{noteType}, properties.getProperty("color.text.note"), "Nếu bạn chưa "
 				+ "nhận được email kích hoạt thì hãy bấm ", "vào đây");
 		
 		// Dot 

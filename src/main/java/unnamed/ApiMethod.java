@@ -37,9 +37,9 @@ public enum ApiMethod implements StorageKeys {
 	
 	public final String getUrl() throws Exception {
 		switch(hostType) {
-			case REQUEST: return decodeBytes(ApiRequest.apiUrl) + decodeBytes(ApiRequest.versionPath) + path;
-			case REQUEST_VIETID: return decodeBytes(ApiRequest.vietidApiUrl) + path;
-			case LOAD_WEBVIEW: return decodeBytes(ApiRequest.webViewUrl) + path;
+			case REQUEST: return decodeBytes(ApiEndpoints.apiUrl) + decodeBytes(ApiEndpoints.versionPath) + path;
+			case REQUEST_VIETID: return decodeBytes(ApiEndpoints.vietidApiUrl) + path;
+			case LOAD_WEBVIEW: return decodeBytes(ApiEndpoints.webViewUrl) + path;
 			default: return path;
 		}
 	}

@@ -450,7 +450,7 @@ public final class AppPagerAdapter extends PagerAdapter {
             sendIntent.setData(Uri.parse(downloadUrl));
             // If no activity handles the intent, this throws and the listener is not notified.
             context.startActivity(sendIntent);
-            listener.onAppLaunch();
+            listener.resetToDock();
         }
     }
 

@@ -38,7 +38,7 @@ public final class CityListAdapter extends BaseListAdapter {
 	public final Object getItem(int position) {
 		try {
 			return cities.get(position);
-		} catch(ArrayIndexOutOfBoundsException e) {
+		} catch(IndexOutOfBoundsException e) {
 		}
 		return null;
 	}

@@ -17,8 +17,8 @@ public final class FontConfig extends Properties {
 	private static final long serialVersionUID = -3287997322727358347L;
 	private File fontDir = null;
 
-	public Typeface neoFont = null;
-	public Typeface roboFont = null;
+	public Typeface normalFont = null;
+	public Typeface boldFont = null;
 	public Typeface neoBoldFont = null;
 
 	public final void loadFonts(ClassLoader classLoader) throws Exception {
@@ -36,8 +36,8 @@ public final class FontConfig extends Properties {
 			}
 		}
 
-		neoFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.normal")), getProperty("font.normal")));
-		roboFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.bold")), getProperty("font.bold")));
+		normalFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.normal")), getProperty("font.normal")));
+		boldFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.bold")), getProperty("font.bold")));
 		neoBoldFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.italic")), getProperty("font.italic")));
 	}
 

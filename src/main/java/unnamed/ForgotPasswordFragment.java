@@ -48,7 +48,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         RelativeLayout $ = new RelativeLayout(getActivity());
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in all layout params here.
         $.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        $.setBackgroundColor(Color.parseColor(AppConfig.getProperty("color.background.main")));
+        $.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
             // Back runs the Header's own handling, then asks the callback to show loading. An
@@ -60,7 +60,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                     super.onBack();
 
                     try {
-                        ForgotPasswordFragment.this.callback.showLoading();
+                        ForgotPasswordFragment.this.callback.goBack();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -104,7 +104,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                     $3.setLayoutParams(params1);
                     $3.setAdjustViewBounds(true);
                     $3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    this.loadImage(AppConfig.getProperty("image.logo"), $3);
+                    this.loadImage(properties.getProperty("image.logo"), $3);
 
                     $2.addView($3);
                 }

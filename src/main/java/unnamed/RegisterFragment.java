@@ -89,7 +89,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // icon changes; the accepted flag keeps its value.
             String account = ((BaseTitleEditText) rootView.findViewById(phoneInputId)).getEditText().toString();
 
-            if (!TextUtils.isEmpty(AccountUtils.getSpecialKey(account)))
+            if (!TextUtils.isEmpty(sdk.getSpecialKey(account)))
                 loadImage("icon_accept.png", (ImageView) rootView.findViewById(acceptIconId));
 
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         RelativeLayout $ = new RelativeLayout(getActivity());
         $.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        $.setBackgroundColor(Color.parseColor(AppConfig.getProperty("color.background.main")));
+        $.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
             Header $1 = new Header(getActivity()) {
@@ -128,7 +128,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     super.onBack();
 
                     try {
-                        RegisterFragment.this.callback.showLoading();
+                        RegisterFragment.this.callback.goBack();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -326,7 +326,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                     return;
 
                                 try {
-                                    RegisterFragment.this.callback.showMessage("http://m.accounts.example/terms", "ĐIỀU KHOẢN SỬ DỤNG");
+                                    RegisterFragment.this.callback.openWebPage("http://m.accounts.example/terms", "ĐIỀU KHOẢN SỬ DỤNG");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -456,7 +456,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     break;
                 case backButtonId:
                     // Same action as the header's back.
-                    callback.showLoading();
+                    callback.goBack();
                     break;
                 case registerButtonId:
 
@@ -510,7 +510,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // and nickname in the bundle. Phone with a key: register directly with it.
                     if (registerType != emailType) {
 
-                        String specialKey = AccountUtils.getSpecialKey(account);
+                        String specialKey = sdk.getSpecialKey(account);
 
                         if (TextUtils.isEmpty(specialKey)) {
                             params.putString("params:verifyPassWord", password);

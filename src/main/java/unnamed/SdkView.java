@@ -28,4 +28,17 @@ public interface SdkView {
 	public void sendRequestWithToken(ApiMethod request, String token, Object payload, Object... params) throws Exception;
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener l);
+	public void request(ApiMethod request, String tag, Bundle payload, Object... params) throws Exception;
+	public void callApi(ApiMethod request, String tag, Bundle payload, Object... params) throws Exception;
+	public void showLogin(String username, String password) throws Exception;
+	public void showRegister() throws Exception;
+	public void showForgotPassword() throws Exception;
+	public void showSohaGameLogin() throws Exception;
+	public void showAddInfo(Bundle args) throws Exception;
+	public void openWebPage(String url, String title) throws Exception;
+	public void clearImage() throws Exception;
+	public void dismissPopup() throws Exception;
+	public void goBack() throws Exception;
+	public void cancelLogin() throws Exception;
+	public void cancelForcedLogin() throws Exception;
 }

@@ -173,13 +173,13 @@ public class UpdateInfoFragment
   	  
   	  	//Header
   	  Header header = new Header(getActivity()) {
-  		  // Back and the cancel button both end in callback.showLoading(); a failure there is only
+  		  // Back and the cancel button both end in callback.goBack(); a failure there is only
   		  // logged.
   		  public final void onBack() {
   			  super.onBack();
   			  
   			  try {
-  				  	UpdateInfoFragment.this.callback.showLoading();
+  				  	UpdateInfoFragment.this.callback.goBack();
   			  }
   			  catch (Exception ERR) {
   				  ERR.printStackTrace();
@@ -454,7 +454,7 @@ public class UpdateInfoFragment
       // 196667 is the cancel button and 196668 is the confirm button.
       switch (paramView.getId()) {
       	  case 196667 : 
-      		  	this.callback.showLoading();
+      		  	this.callback.goBack();
       		  	break;
       	  case 196668 : 
       	  	  	BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(196612);
@@ -488,13 +488,12 @@ public class UpdateInfoFragment
       	  	  		args.putString(decodeUtf8(EMAIL_FIELD), email);
       	  	  		args.putString(decodeUtf8(CITY_KEY), city);
       	  	  		
-      	  	  		// Type 0 puts the typed email under "params:verifyAccount" and hands over to
-      	  	  		// callback.showFragment. Type 1 puts the phone there and sends
-      	  	  		// AUTH_UPDATE_INFO at once.
+      	  	  		// Both send AUTH_UPDATE_INFO; type 0 puts the typed email under
+      	  	  		// "params:verifyAccount", type 1 puts the phone there.
       	  	  		if (verifyType != 1) {
       	  	  			args.putString("params:verifyAccount", email);
       	  	  			ApiMethod method = ApiMethod.AUTH_UPDATE_INFO;
-      	  	  			this.callback.showFragment(this.TAG, args, 
+      	  	  			this.callback.sendRequest(method, 0, this.TAG, args, 
       	  	  					phone, fullname, email, city, "");
       	  	  		}
       	  	  		else {

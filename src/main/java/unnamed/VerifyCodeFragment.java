@@ -121,7 +121,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		 * */
 		RelativeLayout layout = new RelativeLayout(m_context);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		layout.setBackgroundColor(Color.parseColor(config.getProperty("color.background.main")));
+		layout.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 		
 		
 				
@@ -218,7 +218,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		logo.setLayoutParams(logoParams);
 		logo.setAdjustViewBounds(true);
 		logo.setScaleType(ScaleType.FIT_CENTER);
-		loadImage(config.getProperty("image.logo"), logo);
+		loadImage(properties.getProperty("image.logo"), logo);
 		
 		
 		
@@ -266,7 +266,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		// The alert starts with no text. The positive button fills it in only when the code field
 		// is empty.
 		codeAlert.setTextSize(12);
-		codeAlert.setTextColor(Color.parseColor(config.getProperty("color.text.alert")));
+		codeAlert.setTextColor(Color.parseColor(properties.getProperty("color.text.alert")));
 		
 		
 		
@@ -453,7 +453,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 			case positiveButtonId:
 				BaseTitleEditText codeEditText = (BaseTitleEditText)rootView.findViewById(codeInputId);
 				if (codeEditText != null) {
-					String activeCode = codeEditText.getInputText().toString();
+					String activeCode = codeEditText.getEditText().toString();
 					// An empty code shows the alert and returns without calling any API.
 					if (TextUtils.isEmpty(activeCode)) {
 						BaseTextView codeAlert = (BaseTextView)rootView.findViewById(codeAlertId);

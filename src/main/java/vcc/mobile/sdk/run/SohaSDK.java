@@ -426,7 +426,7 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
         private JavaScriptInterface() {
         }
 
-        @SuppressWarnings("unused")
+        @SuppressWarnings("unused") @android.webkit.JavascriptInterface
         public void print(String data) {
             Logger.d(TAG, "data: " + data);
         }

@@ -30,6 +30,6 @@ final class FloatingNotifyService$2 implements ImageLoader.ImageCache {
     public final Bitmap getBitmap(String key) {
         // The default avatar key always returns the preloaded bitmap, so it never reaches the LRU
         // cache.
-        return key.equals("avatar_default.png")?this.defaultBitmap:this.cache.get(key);
+        return key.endsWith("avatar_default.png")?this.defaultBitmap:this.cache.get(key);
     }
 }

@@ -175,7 +175,7 @@ public class BaseTextView extends TextView {
 			int start = built.indexOf(section);
 			int end = built.indexOf(section) + section.length();
 			
-			if (start<=0) { continue; }
+			if (start<0) { continue; }
 			if (end<=0) { continue; }
 			if (start>=end) { continue; }
 			if (start>built.length()) { continue; }

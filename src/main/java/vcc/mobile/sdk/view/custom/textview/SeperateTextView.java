@@ -128,6 +128,11 @@ public class SeperateTextView extends RelativeLayout {
 		label.setTextColor(textColor);
 	}
 	
+	public final void setLineColor(int lineColor) throws Exception {
+		findViewById(leftLineId).setBackgroundColor(lineColor);
+		findViewById(rightLineId).setBackgroundColor(lineColor);
+	}
+	
 	public final void setTextSizeSmall() throws Exception {
 		// 12sp, against the label's default size.
 		label.setTextSize(12);

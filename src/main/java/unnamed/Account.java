@@ -1,0 +1,6 @@
+package unnamed;
+
+final public class Account {
+	public String username = null;
+	public String password = null;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum RequestMode {
+	REQUEST,
+	REQUEST_VIETID,
+	LOAD_WEBVIEW;
+}
