@@ -64,7 +64,6 @@ public class SdkJobsTest extends SdkTestBase {
 	public void registerByPhoneWithTheCodeSent() throws Exception {
 		startSession(SDKLoginType.VIETID);
 		waitFor(() -> told.contains("noLogin"));
-		shadowOf(host).getNextStartedActivity();
 		sdk.startRegister();
 		LoginAcitivity screen = nextScreen();
 		((BaseTitleEditText) screen.findViewById(0x10005)).setEditText("0912345678");

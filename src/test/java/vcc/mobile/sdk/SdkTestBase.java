@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -70,12 +69,14 @@ public abstract class SdkTestBase {
 	}
 
 	/** Runs the main thread until the condition holds (answers come from the server's threads). */
-	protected static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+	protected interface Condition { boolean holds() throws Exception; }
+
+	protected static void waitFor(Condition condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.holds(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", condition.holds());
 	}
 
 	/** The login screen the SDK asked the host to start, built as the system would. */
