@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ import vcc.mobile.sdk.view.custom.textview.BaseTextView;
  * screens' requests go out through the SDK's ApiClient with this activity as their listener; each
  * answer moves the flow to the next screen or shows the server's message.
  */
-public class LoginAcitivity extends android.support.v4.app.FragmentActivity implements SdkView, Callback {
+public class LoginAcitivity extends FragmentActivity implements SdkView, Callback {
 
 	private final int containerId = 0x70001;
 	private final int pickImage = 1;
