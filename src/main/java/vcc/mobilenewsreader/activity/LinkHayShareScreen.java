@@ -92,7 +92,7 @@ public class LinkHayShareScreen extends Activity {
             SharedPreferences sharedPreference = getSharedPreferences("vcc.mobile.sohanew:share_preference", Context.MODE_PRIVATE);
             String token = sharedPreference.getString("vcc.mobile.sohanew:login_accesstoken", "");
             if (token == null || token.equals("")) {
-                Intent i = new Intent(getApplicationContext(), LinkHayLoginScreen.class);
+                Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(i);
 
             } else {

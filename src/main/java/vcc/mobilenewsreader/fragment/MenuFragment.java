@@ -109,7 +109,7 @@ public class MenuFragment extends Fragment {
 		if (mPref == null)
 			mPref = new Preference(getActivity());
 
-		preferenceUtil = new PreferenceUtil(getContext());
+		preferenceUtil = new PreferenceUtil(getActivity());
 		mLilFooterListView = (LinearLayout) inflater.inflate(R.layout.footer_menu, null);
 		mLilFooterListView.findViewById(R.id.rel_notify_setting_item_separator).setVisibility(View.GONE);
 		ImageView unpdateImgIcon = (ImageView) mLilFooterListView.findViewById(R.id.rel_update_menu_item_image);
