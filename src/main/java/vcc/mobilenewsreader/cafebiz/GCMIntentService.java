@@ -111,7 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification n;
 		n = new Notification.Builder(context).setContentIntent(intent)
 				.setSmallIcon(R.drawable.logo_cafebiz)
-				.setContentTitle(title).build();
+				.setContentTitle(title).setContentText(message).build();
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		if (type.equals(YES)) {
 			n.defaults |= Notification.DEFAULT_LIGHTS;
