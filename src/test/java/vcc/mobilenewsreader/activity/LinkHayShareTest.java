@@ -41,15 +41,15 @@ public class LinkHayShareTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Signs in to VietID, opens the share screen as the share options do and answers the username dialog. */
+	/** Signs in to VietID, opens the share screen with the intent the share options send and answers the username dialog. */
 	private void open(String user, String password, String link, String... usernames) throws Exception {
 		LinkHayServer.start();
 		String token = VietIdServer.login(user, password);
 		new PreferenceUtil(RuntimeEnvironment.getApplication()).setInfoVietId(token, "", "", user, "", "", "");
-		Intent intent = new Intent().setComponent(new ComponentName(Constant.SHARE_PACKAGE, Constant.SHARE_PACKAGE_LINKHAY))
-				.putExtra(Intent.EXTRA_TEXT, "Giá vàng tăng mạnh")
+		Intent intent = new Intent(Intent.ACTION_SEND).setComponent(new ComponentName(Constant.SHARE_PACKAGE, Constant.SHARE_PACKAGE_LINKHAY))
+				.putExtra(Intent.EXTRA_TEXT, "Giá vàng tăng mạnh").putExtra(Intent.EXTRA_STREAM, "Giá vàng tăng mạnh")
 				.putExtra("vcc.mobile.data.categories.imageLink", "http://reader.newsapp.example/images/1.jpg")
-				.putExtra("vcc.mobile.data.categories.linkurl", link);
+				.putExtra("vcc.mobile.data.categories.linkurl", link).putExtra("url_web", link);
 		screen = Robolectric.buildActivity(LinkHayShareScreen.class, intent).setup().get();
 		waitFor(() -> screen.getFragmentManager().findFragmentByTag("dialog_confirm") != null);
 		AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog_confirm")).getDialog();

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.NewsServer;
 import stubs.VietIdServer;
 import vcc.mobilenewsreader.cafebiz.R;
 import vcc.mobilenewsreader.utils.PreferenceUtil;
@@ -33,7 +39,11 @@ public class VietIdLoginTest {
 
 	/** Opens the login screen and plays the web pages' navigations up to the redirect with the token. */
 	private LoginActivity logIn(String token) throws Exception {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), token);
+	}
+
+	private LoginActivity logIn(Intent intent, String token) throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		WebView web = activity.findViewById(R.id.webView);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/wb/logout"));
@@ -61,6 +71,33 @@ public class VietIdLoginTest {
 		assertEquals("1001", pref.getIdVietId());
 		assertEquals("Nguyễn Văn An", pref.getFullNameVietId());
 		assertEquals("an.nguyen@mail.example", pref.getEmailVietId());
+	}
+
+	@Test
+	public void theMenuHeaderLogsInShowsTheUserAndLogsOut() throws Exception {
+		NewsServer.start();
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			next = shadowOf(loading).getNextStartedActivity();
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		View menu = main.mMenuFacebook.getView();
+		menu.findViewById(R.id.lil_login_vietID).performClick();
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		LoginActivity activity = logIn(login, VietIdServer.login("binh.tran", "matkhau2"));
+		shadowOf(main).receiveResult(login, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView name = menu.findViewById(R.id.txtFullName);
+		assertEquals("Trần Thị Bình", name.getText().toString());
+		assertEquals("binh.tran@mail.example", ((TextView) menu.findViewById(R.id.txtEmail)).getText().toString());
+		menu.findViewById(R.id.btn_logout_vietid).performClick();
+		assertEquals(main.getString(com.slidingmenu.lib.R.string.app_name), name.getText().toString());
+		assertFalse(new PreferenceUtil(main).getLoginSuccess());
+		assertEquals(View.GONE, menu.findViewById(R.id.btn_logout_vietid).getVisibility());
 	}
 
 	@Test
