@@ -21,6 +21,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,7 +52,8 @@ public class Launcher {
             System.out.println("No stand-in news server (stubs.NewsServer.start) in the build.");
         }
         String main = System.getProperty("main.activity", "vcc.mobilenewsreader.activity.MainActivity");
-        Activity activity = build(new Intent().setClassName(RuntimeEnvironment.getApplication(), launcher()));
+        Activity activity = build(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher()));
         while (!activity.getClass().getName().equals(main)) {
             Intent next = null;
             for (long end = System.currentTimeMillis() + WAIT_MS; next == null && dialog() == null
@@ -133,11 +136,27 @@ public class Launcher {
         } else if (view instanceof TextView && head(((TextView) view).getText()).length() > 0) {
             System.out.println((view.isShown() ? "text: " : "text (hidden): ") + head(((TextView) view).getText()));
         }
+        if (view instanceof AdapterView && ((ViewGroup) view).getChildCount() == 0
+                && ((AdapterView<?>) view).getAdapter() != null) {
+            // A list not laid out (e.g. in the closed side menu): its rows as the adapter makes them.
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                System.out.println("list row (hidden): " + texts(adapter.getView(i, null, (ViewGroup) view)).trim());
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    private static String texts(View view) {
+        String s = view instanceof TextView ? head(((TextView) view).getText()) + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            s += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return s;
     }
 
     private static String head(CharSequence text) {

@@ -33,12 +33,22 @@ public final class NewsServer {
 	private static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "server", "news");
 	private static final String APP = "vcc.mobilenewsreader.cafebiz";
 	private static final Set<String> PUSH_IDS = ConcurrentHashMap.newKeySet();
+	private static volatile JsonObject menu;
 
 	private NewsServer() {
 	}
 
 	public static void start() throws IOException {
+		menu = null;
 		StubHttp.host(HOST, NewsServer::handle);
+	}
+
+	/** The app menu served from now on (menu.json at start); a test changes it as the server's operator would. */
+	public static JsonObject menu() throws IOException {
+		if (menu == null) {
+			menu = read("menu.json").getAsJsonObject();
+		}
+		return menu;
 	}
 
 	/** The push ids registered so far. */
@@ -57,7 +67,7 @@ public final class NewsServer {
 		if (path.equals("/api/config")) {
 			json(ex, config());
 		} else if (path.equals("/api/menu")) {
-			json(ex, read("menu.json"));
+			json(ex, menu());
 		} else if (path.equals("/api/home")) {
 			JsonArray urls = new JsonArray();
 			for (JsonObject a : articles) {
@@ -96,6 +106,8 @@ public final class NewsServer {
 					Files.readAllBytes(DATA.resolve(path.substring(1))));
 		} else if (path.equals("/style.css")) {
 			StubHttp.send(ex, 200, "text/css", "body{font-family:sans-serif}li{margin:8px 0}img{margin-right:8px}");
+		} else if (path.equals("/ad")) {
+			html(ex, "Quảng cáo", "<a href=\"market://details?id=vcc.mobilenewsreader.other\">Thị trường 24h</a>");
 		} else if (path.equals("/guide")) {
 			html(ex, "Hướng dẫn", "<p>Chọn chuyên mục ở thanh trên; bấm vào tin để đọc.</p>");
 		} else {
