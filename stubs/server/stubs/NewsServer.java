@@ -69,7 +69,7 @@ public final class NewsServer {
 			if (a == null) {
 				StubHttp.send(ex, 404, "text/plain", "no such article");
 			} else if (path.equals("/api/detail")) {
-				json(ex, detail(a));
+				json(ex, detail(a, articles));
 			} else {
 				JsonObject counts = new JsonObject();
 				counts.addProperty("commentCount", String.valueOf(a.get("comments").getAsInt()));
@@ -90,7 +90,7 @@ public final class NewsServer {
 			page(ex, path, articles);
 		} else if (path.matches("/news/\\d+\\.htm") && find(articles, BASE + path.substring(1)) != null) {
 			JsonObject a = find(articles, BASE + path.substring(1));
-			html(ex, a.get("title").getAsString(), detail(a).get("content").getAsString());
+			html(ex, a.get("title").getAsString(), detail(a, articles).get("content").getAsString());
 		} else if (path.startsWith("/images/") && Files.isRegularFile(DATA.resolve(path.substring(1)))) {
 			StubHttp.send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg",
 					Files.readAllBytes(DATA.resolve(path.substring(1))));
@@ -121,7 +121,12 @@ public final class NewsServer {
 		return config;
 	}
 
-	private static JsonObject detail(JsonObject a) {
+	/**
+	 * An article as the app reads it: its content ends with links to the other articles of its category
+	 * and a script that makes a tap on an image ask the app to show it (mobile-news-reader://http//…, or
+	 * mobile-news-reader://file://… once the app has put its local copy there).
+	 */
+	private static JsonObject detail(JsonObject a, List<JsonObject> articles) {
 		int id = a.get("id").getAsInt();
 		StringBuilder content = new StringBuilder("<h1>" + a.get("titleFull").getAsString() + "</h1>");
 		JsonArray images = new JsonArray();
@@ -132,11 +137,21 @@ public final class NewsServer {
 			images.add(BASE + "images/" + i.getAsString());
 			content.append("<p><img src=\"").append(BASE + "images/" + i.getAsString()).append("\"/></p>");
 		}
+		for (JsonObject other : articles) {
+			if (other != a && other.get("category").equals(a.get("category"))) {
+				content.append("<p><a href=\"").append(articleUrl(other.get("id").getAsInt())).append("\">")
+						.append(other.get("title").getAsString()).append("</a></p>");
+			}
+		}
+		content.append("<script>var m=document.images;for(var i=0;i<m.length;i++)m[i].onclick=function(){")
+				.append("location.href='mobile-news-reader://'+this.src.replace('http://','http//');};</script>");
 		JsonArray others = new JsonArray();
-		others.add(BASE + "images/" + a.get("thumb").getAsString());
 		JsonObject d = new JsonObject();
+		if (a.has("thumb")) {
+			others.add(BASE + "images/" + a.get("thumb").getAsString());
+			d.addProperty("newsImageLink", BASE + "images/" + a.get("thumb").getAsString());
+		}
 		d.addProperty("newsTitleFull", a.get("titleFull").getAsString());
-		d.addProperty("newsImageLink", BASE + "images/" + a.get("thumb").getAsString());
 		d.addProperty("newsUrl", articleUrl(id));
 		d.addProperty("newsTitle", a.get("title").getAsString());
 		d.addProperty("content", content.toString());
@@ -184,9 +199,11 @@ public final class NewsServer {
 				continue;
 			}
 			count++;
-			list.append("<li><a href=\"").append(articleUrl(a.get("id").getAsInt())).append("\"><img src=\"/images/")
-					.append(a.get("thumb").getAsString()).append("\"/>").append(a.get("title").getAsString())
-					.append("</a></li>");
+			list.append("<li><a href=\"").append(articleUrl(a.get("id").getAsInt())).append("\">");
+			if (a.has("thumb")) {
+				list.append("<img src=\"/images/").append(a.get("thumb").getAsString()).append("\"/>");
+			}
+			list.append(a.get("title").getAsString()).append("</a></li>");
 		}
 		if (category != null && count == 0) {
 			StubHttp.send(ex, 404, "text/plain", "no such category");

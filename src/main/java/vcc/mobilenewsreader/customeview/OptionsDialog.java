@@ -165,7 +165,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
                 // nothing shared.
                 if ((ShareDialog.canShow(ShareLinkContent.class))) {
                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                            .setContentTitle("Android Facebook Integration and Login Tutorial")
+                            .setContentTitle(title)
                             .setImageUrl(Uri.parse(delivery_icon))
                             .setContentDescription(content != null && !content.isEmpty() ? content : title)
                             .setContentUrl(Uri.parse(link)).build();

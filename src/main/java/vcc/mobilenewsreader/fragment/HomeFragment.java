@@ -919,6 +919,7 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 				final int commonLength = entity.newsListImage.length;
 				final int otherLength = entity.newsListImageOther.length;
 				final int length = commonLength + otherLength;
+				newsInfo.content = entity.content;
 
 				if (length > 0) {
 					newsInfo.images = new String[length];

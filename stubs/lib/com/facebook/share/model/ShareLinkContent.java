@@ -21,6 +21,10 @@ public final class ShareLinkContent {
 		return contentUrl;
 	}
 
+	public String getContentTitle() {
+		return contentTitle;
+	}
+
 	public static final class Builder {
 		private Uri contentUrl;
 		private String contentTitle;

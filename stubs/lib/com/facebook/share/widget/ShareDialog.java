@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareDialog: show() opens the web share page for the link in a browser.
+// Stand-in for the Facebook SDK's ShareDialog: show() opens the web share page for the link (and its title) in a browser.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -24,7 +24,8 @@ public class ShareDialog {
 
 	public void show(ShareLinkContent content) {
 		Uri page = Uri.parse(SHARE_PAGE).buildUpon()
-				.appendQueryParameter("u", String.valueOf(content.getContentUrl())).build();
+				.appendQueryParameter("u", String.valueOf(content.getContentUrl()))
+				.appendQueryParameter("t", String.valueOf(content.getContentTitle())).build();
 		mActivity.startActivity(new Intent(Intent.ACTION_VIEW, page));
 	}
 }
