@@ -241,12 +241,11 @@ public class NewsCache {
 			while (mNewsActive.get()) {
 				try {
 					// While the directory is larger than mLimitedSize, nothing is taken and the
-					// size is checked again a second later. With a limit of 0, any stored file
-					// stops news downloads.
+					// size is checked again at once. With a limit of 0, any stored file stops news
+					// downloads.
 					if(getSizeofCacheDir()>mLimitedSize)
 					{
 						Log.e("BEM", "EXCEED LIMITED SIZE");
-						Thread.sleep(1000);
 						continue;
 					};
 					Log.v("BEM", "START-NEWS======================");
@@ -515,6 +514,9 @@ public class NewsCache {
 			};
 			final byte[] responseBody = httpclient.execute(httpget,
 					responseHandler);
+			if (!savedFile.exists()) {
+				savedFile.createNewFile();
+			}
 			FileUtils.writeByteArrayToFile(savedFile, responseBody);
 		} finally {
 			// Each call builds its own client, so its connections are closed here.

@@ -426,7 +426,7 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
         private JavaScriptInterface() {
         }
 
-        @SuppressWarnings("unused") @android.webkit.JavascriptInterface
+        @SuppressWarnings("unused")
         public void print(String data) {
             Logger.d(TAG, "data: " + data);
         }
