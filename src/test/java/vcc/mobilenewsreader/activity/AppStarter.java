@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,7 @@ import vcc.mobilenewsreader.utils.Preference;
 
 /** Starts the app as a tap on its launcher icon does, against the stand-in news server, and waits on its work. */
 public abstract class AppStarter {
-	protected Context app;
+	protected Application app;
 	protected Preference pref;
 	private NetworkInfo mobile;
 
@@ -38,10 +39,11 @@ public abstract class AppStarter {
 		pref = new Preference(app);
 	}
 
+	/** Idles the main looper (its clock moving on) until done, giving background threads time. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			idleFor(100);
 		}
 		assertTrue(done.getAsBoolean());
 	}

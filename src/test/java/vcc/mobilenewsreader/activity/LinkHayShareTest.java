@@ -8,19 +8,16 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.LinkHayServer;
@@ -30,22 +27,14 @@ import vcc.mobilenewsreader.utils.Constant;
 import vcc.mobilenewsreader.utils.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinkHayShareTest {
+public class LinkHayShareTest extends AppStarter {
 	private LinkHayShareScreen screen;
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** Signs in to VietID, opens the share screen with the intent the share options send and answers the username dialog. */
 	private void open(String user, String password, String link, String... usernames) throws Exception {
 		LinkHayServer.start();
 		String token = VietIdServer.login(user, password);
-		new PreferenceUtil(RuntimeEnvironment.getApplication()).setInfoVietId(token, "", "", user, "", "", "");
+		new PreferenceUtil(app).setInfoVietId(token, "", "", user, "", "", "");
 		Intent intent = new Intent(Intent.ACTION_SEND).setComponent(new ComponentName(Constant.SHARE_PACKAGE, Constant.SHARE_PACKAGE_LINKHAY))
 				.putExtra(Intent.EXTRA_TEXT, "Giá vàng tăng mạnh").putExtra(Intent.EXTRA_STREAM, "Giá vàng tăng mạnh")
 				.putExtra("vcc.mobile.data.categories.imageLink", "http://reader.newsapp.example/images/1.jpg")

@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.NewsServer;
 import vcc.mobilenewsreader.cafebiz.R;
-import vcc.mobilenewsreader.fragment.ReaderTestBase;
+import vcc.mobilenewsreader.fragment.MainScreenTestBase;
 import vcc.mobilenewsreader.utils.Constant;
 import vcc.mobilenewsreader.utils.Md5FileNameGenerator;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareAndImagesTest extends ReaderTestBase {
+public class ShareAndImagesTest extends MainScreenTestBase {
 	private static final String TITLE = "Doanh nghiệp nhỏ tăng tốc sau Tết";
 
 	/** Opens the share options of the article shown and picks one; gives what it started. */
@@ -42,7 +42,7 @@ public class ShareAndImagesTest extends ReaderTestBase {
 
 	@Test
 	public void sharesTheArticleByMailSmsFacebookLinkHayClipboardAndBrowser() throws Exception {
-		openMain();
+		startMainScreen();
 		String article = NewsServer.articleUrl(1);
 		read(article, "Nhiều xưởng nhỏ");
 
@@ -74,7 +74,7 @@ public class ShareAndImagesTest extends ReaderTestBase {
 
 	@Test
 	public void opensATappedImageSwipesAndSavesOneToTheGallery() throws Exception {
-		openMain();
+		startMainScreen();
 		String article = NewsServer.articleUrl(1);
 		read(article, "Nhiều xưởng nhỏ");
 		Document page = refreshWithLocalImages(article, "a1.jpg", "a2.jpg");

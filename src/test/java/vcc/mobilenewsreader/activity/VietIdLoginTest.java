@@ -7,39 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.NewsServer;
 import stubs.VietIdServer;
 import vcc.mobilenewsreader.cafebiz.R;
 import vcc.mobilenewsreader.utils.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class VietIdLoginTest {
+public class VietIdLoginTest extends AppStarter {
 
 	@Before
-	public void startServer() throws Exception {
+	public void startVietIdServer() throws Exception {
 		VietIdServer.start();
 	}
 
 	/** Opens the login screen and plays the web pages' navigations up to the redirect with the token. */
 	private LoginActivity logIn(String token) throws Exception {
-		return logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), token);
+		return logIn(new Intent(app, LoginActivity.class), token);
 	}
 
 	private LoginActivity logIn(Intent intent, String token) throws Exception {
@@ -48,13 +43,13 @@ public class VietIdLoginTest {
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/wb/logout"));
 		client.shouldOverrideUrlLoading(web, "https://oauth.vietid.net/wb/logout_done?callback=logoutVietIDOfWeball");
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(0);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/wb/authorize"));
 		client.shouldOverrideUrlLoading(web, "vietidsdk://login#access_token=" + token + "&token_type=bearer&state=s");
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(0);
 		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			idleFor(0);
 		}
 		return activity;
 	}
@@ -65,7 +60,7 @@ public class VietIdLoginTest {
 		LoginActivity activity = logIn(token);
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		PreferenceUtil pref = new PreferenceUtil(RuntimeEnvironment.getApplication());
+		PreferenceUtil pref = new PreferenceUtil(app);
 		assertTrue(pref.getLoginSuccess());
 		assertEquals(token, pref.getToken());
 		assertEquals("1001", pref.getIdVietId());
@@ -75,22 +70,14 @@ public class VietIdLoginTest {
 
 	@Test
 	public void theMenuHeaderLogsInShowsTheUserAndLogsOut() throws Exception {
-		NewsServer.start();
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			next = shadowOf(loading).getNextStartedActivity();
-		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = startApp();
 		View menu = main.mMenuFacebook.getView();
 		menu.findViewById(R.id.lil_login_vietID).performClick();
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		LoginActivity activity = logIn(login, VietIdServer.login("binh.tran", "matkhau2"));
 		shadowOf(main).receiveResult(login, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(0);
 		TextView name = menu.findViewById(R.id.txtFullName);
 		assertEquals("Trần Thị Bình", name.getText().toString());
 		assertEquals("binh.tran@mail.example", ((TextView) menu.findViewById(R.id.txtEmail)).getText().toString());

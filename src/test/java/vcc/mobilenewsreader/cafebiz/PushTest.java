@@ -5,47 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.google.android.gcm.GCMRegistrar;
 
 import stubs.NewsServer;
+import vcc.mobilenewsreader.activity.AppStarter;
 import vcc.mobilenewsreader.activity.LoadingActivity;
 import vcc.mobilenewsreader.activity.MainActivity;
 import vcc.mobilenewsreader.fragment.HomeFragment;
-import vcc.mobilenewsreader.utils.Preference;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+public class PushTest extends AppStarter {
 	private ActivityController<MainActivity> main;
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** Starts the app's GCM service with the intent, as the system does, and waits until it has handled it. */
 	private static void deliver(Intent intent) throws InterruptedException {
@@ -61,10 +47,9 @@ public class PushTest {
 	/** Launches the app: the splash screen loads the config and starts the main screen. */
 	@Before
 	public void openMainScreen() throws Exception {
-		NewsServer.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		idleFor(200);
 		waitFor(splash::isFinishing);
 		main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 	}
@@ -81,7 +66,7 @@ public class PushTest {
 	private Notification push() throws InterruptedException {
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("badge", "2")
 				.putExtra("alert", "Giá vàng tăng mạnh").putExtra("link", NewsServer.articleUrl(1)));
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(0);
 		return notifications().get(0);
 	}
 
@@ -92,7 +77,7 @@ public class PushTest {
 	@Test
 	public void pushedNewsRaisesTheBadgeAndShowsItsAlert() throws Exception {
 		Notification n = push();
-		assertEquals(2, new Preference(app).getNumberUnread());
+		assertEquals(2, pref.getNumberUnread());
 		assertEquals(View.VISIBLE, home().relCircle.getVisibility());
 		assertEquals("2", home().tevNotifyNews.getText().toString());
 		assertEquals("Giá vàng tăng mạnh", shadowOf(n).getContentText());
@@ -104,15 +89,15 @@ public class PushTest {
 		main.newIntent(shadowOf(n.contentIntent).getSavedIntent());
 		waitFor(() -> shadowOf(home().mMyWebviewDetail).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(home().mMyWebviewDetail).getLastLoadDataWithBaseURL().data.contains("<h1>"));
-		assertEquals(1, new Preference(app).getNumberUnread());
+		assertEquals(1, pref.getNumberUnread());
 		assertEquals("1", home().tevNotifyNews.getText().toString());
 	}
 
 	@Test
 	public void withNotificationsOffAPushOnlyRaisesTheBadge() throws Exception {
-		new Preference(app).setNotification(false);
+		pref.setNotification(false);
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("badge", "1").putExtra("alert", "Tin mới"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(0);
 		assertEquals("1", home().tevNotifyNews.getText().toString());
 		assertTrue(notifications().isEmpty());
 	}

@@ -28,7 +28,7 @@ import stubs.NewsServer;
 import vcc.mobilenewsreader.cafebiz.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuAndTopNewsTest extends SideMenuTestBase {
+public class MenuAndTopNewsTest extends MainScreenTestBase {
 	private static final String OTHER_APP = "vcc.mobilenewsreader.other";
 
 	@Test

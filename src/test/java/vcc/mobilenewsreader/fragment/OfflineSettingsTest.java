@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,7 @@ import vcc.mobilenewsreader.utils.Constant;
 import vcc.mobilenewsreader.utils.Md5FileNameGenerator;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineSettingsTest extends SideMenuTestBase {
+public class OfflineSettingsTest extends MainScreenTestBase {
 	private static final String CACHED = "Các bài báo ở trang chủ đã được cache đọc offline.";
 
 	@Test
@@ -80,7 +78,7 @@ public class OfflineSettingsTest extends SideMenuTestBase {
 		pref.setAutoCache(true);
 		startMainScreen();
 		// the home screen starts the auto-cache a while after it opens
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.TIME_OUT));
+		idleFor(Constant.TIME_OUT);
 		waitFor(() -> CACHED.equals(ShadowToast.getTextOfLatestToast()));
 		// stored data up to the limit (a sparse file), then the next auto-cache run (as a switch starts it) ends in the dialog
 		NewsCache cache = main.getNewsCache();
@@ -93,7 +91,7 @@ public class OfflineSettingsTest extends SideMenuTestBase {
 		assertEquals("Dung lượng cache lớn hơn dung lượng cho phép. Bạn cần xóa các file đã được lưu.",
 				shadowOf(full).getMessage().toString());
 		full.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(0);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingCacheFragment);
 
 		main.findViewById(R.id.rel_delete_cache).performClick();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,11 +21,11 @@ import vcc.mobilenewsreader.activity.ImageViewActivity;
 import vcc.mobilenewsreader.cafebiz.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReadingTest extends ReaderTestBase {
+public class ReadingTest extends MainScreenTestBase {
 
 	@Test
 	public void readsAnArticleWithLocalImagesGoesToARelatedOneBackAndCloses() throws Exception {
-		openMain();
+		startMainScreen();
 		String article = NewsServer.articleUrl(1);
 		read(article, "Nhiều xưởng nhỏ đã chạy hết công suất");
 		assertEquals(View.VISIBLE, home.pageDetail.getVisibility());
@@ -59,7 +57,7 @@ public class ReadingTest extends ReaderTestBase {
 
 	@Test
 	public void noArticleOpenAnArticleWithoutJsonAndImagesByAddressOrOffline() throws Exception {
-		openMain();
+		startMainScreen();
 		main.findViewById(R.id.btn_share).performClick();
 		assertEquals("Không tìm thấy thông tin về bài viết", ShadowToast.getTextOfLatestToast());
 
@@ -80,7 +78,7 @@ public class ReadingTest extends ReaderTestBase {
 		assertEquals(1, viewer.getIntExtra(ImageViewActivity.CURRENT_POSITION, -1));
 
 		// offline it cannot be shown
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network(false);
 		tapDetailLink(image);
 		assertEquals(main.getString(R.string.error_watch_image), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());

@@ -3,45 +3,50 @@ package vcc.mobilenewsreader.fragment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.NewsServer;
+import vcc.mobilenewsreader.activity.AppStarter;
 import vcc.mobilenewsreader.activity.MainActivity;
 import vcc.mobilenewsreader.cafebiz.R;
 import vcc.mobilenewsreader.json.LoadConfigJson;
 import vcc.mobilenewsreader.json.MobileTodoLoadMenuJson;
 import vcc.mobilenewsreader.utils.Md5FileNameGenerator;
-import vcc.mobilenewsreader.utils.Preference;
 
-/** The main screen as the splash leaves it (config and app menu stored), and the reader's own waits. */
-public abstract class ReaderTestBase {
+/** The main screen as the splash leaves it: the app menu and config from the news server stored, then MainActivity. */
+public abstract class MainScreenTestBase extends AppStarter {
 	protected MainActivity main;
 	protected HomeFragment home;
 
-	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	protected void openMain() throws Exception {
-		NewsServer.start();
-		Preference pref = new Preference(RuntimeEnvironment.getApplication());
+	@Before
+	public void storeWhatTheSplashStores() throws Exception {
 		pref.setAppMenuMobileTodo(new MobileTodoLoadMenuJson(true).jsonDownloaded);
 		pref.setAppConfig(new LoadConfigJson(true).jsonDownloaded);
+	}
+
+	protected void startMainScreen() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home = main.mHomeContent;
+		home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The menu button, then a layout pass so the menu's rows are there. */
+	protected void openMenu() {
+		main.findViewById(R.id.btn_menu).performClick();
+		idleFor(0);
+	}
+
+	protected static void tap(AdapterView<?> list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Taps a link in the home page, as the web view hands it to its client. */
