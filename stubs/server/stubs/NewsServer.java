@@ -2,7 +2,8 @@
  * Stand-in for the news server the app reads (http://reader.newsapp.example/, Constant.HOST). Every answer is
  * computed from the data files in stubs/server/news: categories.json, articles.json (each article's
  * category, texts, images, comment and like counts, and whether it is breaking, hot, a video or live),
- * menu.json (the app menu) and images/. It also keeps the push ids the app registers.
+ * menu.json (the app menu), ad.json (the app the popup ad offers) and images/. It also keeps the push ids
+ * the app registers.
  */
 package stubs;
 
@@ -24,15 +25,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class NewsServer {
 	public static final String HOST = "reader.newsapp.example";
 	public static final String BASE = "http://" + HOST + "/";
 	private static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "server", "news");
 	private static final String APP = "vcc.mobilenewsreader.cafebiz";
-	private static final Set<String> PUSH_IDS = ConcurrentHashMap.newKeySet();
+	/** The popup ad's page, as the home page links it for the app to open in its ad dialog. */
+	private static final String AD = "mobile-news-reader-popup://http//" + HOST + "/ad";
+	private static final List<String> PUSH_IDS = new CopyOnWriteArrayList<>();
 	private static volatile JsonObject menu;
 
 	private NewsServer() {
@@ -51,8 +53,8 @@ public final class NewsServer {
 		return menu;
 	}
 
-	/** The push ids registered so far. */
-	public static Set<String> pushIds() {
+	/** The push ids registered so far, once for each register request. */
+	public static List<String> pushIds() {
 		return PUSH_IDS;
 	}
 
@@ -93,7 +95,7 @@ public final class NewsServer {
 			if (path.endsWith("/register")) {
 				PUSH_IDS.add(regId);
 			} else {
-				PUSH_IDS.remove(regId);
+				PUSH_IDS.removeIf(regId::equals);
 			}
 			json(ex, new JsonObject());
 		} else if (path.equals("/") || path.equals("/newest") || path.startsWith("/category/")) {
@@ -107,7 +109,9 @@ public final class NewsServer {
 		} else if (path.equals("/style.css")) {
 			StubHttp.send(ex, 200, "text/css", "body{font-family:sans-serif}li{margin:8px 0}img{margin-right:8px}");
 		} else if (path.equals("/ad")) {
-			html(ex, "Quảng cáo", "<a href=\"market://details?id=vcc.mobilenewsreader.other\">Thị trường 24h</a>");
+			JsonObject ad = read("ad.json").getAsJsonObject();
+			html(ex, "Quảng cáo", "<a href=\"market://details?id=" + ad.get("package_name").getAsString() + "\">"
+					+ ad.get("title").getAsString() + "</a>");
 		} else if (path.equals("/guide")) {
 			html(ex, "Hướng dẫn", "<p>Chọn chuyên mục ở thanh trên; bấm vào tin để đọc.</p>");
 		} else {
@@ -159,10 +163,8 @@ public final class NewsServer {
 				.append("location.href='mobile-news-reader://'+this.src.replace('http://','http//');};</script>");
 		JsonArray others = new JsonArray();
 		JsonObject d = new JsonObject();
-		if (a.has("thumb")) {
-			others.add(BASE + "images/" + a.get("thumb").getAsString());
-			d.addProperty("newsImageLink", BASE + "images/" + a.get("thumb").getAsString());
-		}
+		others.add(BASE + thumb(a));
+		d.addProperty("newsImageLink", BASE + thumb(a));
 		d.addProperty("newsTitleFull", a.get("titleFull").getAsString());
 		d.addProperty("newsUrl", articleUrl(id));
 		d.addProperty("newsTitle", a.get("title").getAsString());
@@ -191,7 +193,7 @@ public final class NewsServer {
 			} catch (java.text.ParseException e) {
 				throw new IllegalStateException(e);
 			}
-			t.addProperty("Image", BASE + "images/" + a.get("thumb").getAsString());
+			t.addProperty("Image", BASE + thumb(a));
 			t.addProperty("Icon", BASE + "images/icon.png");
 			t.addProperty("Title", a.get("title").getAsString());
 			t.addProperty("SourceName", a.get("source").getAsString());
@@ -201,10 +203,11 @@ public final class NewsServer {
 		return list;
 	}
 
-	/** The home page, the newest page or a category page: a list linking its articles. */
+	/** The home page (with a link to the popup ad), the newest page or a category page: a list linking its articles. */
 	private static void page(HttpExchange ex, String path, List<JsonObject> articles) throws IOException {
 		String category = path.startsWith("/category/") ? path.substring("/category/".length()) : null;
-		StringBuilder list = new StringBuilder("<ul>");
+		StringBuilder list = new StringBuilder(path.equals("/") ? "<p><a href=\"" + AD + "\">"
+				+ read("ad.json").getAsJsonObject().get("title").getAsString() + "</a></p><ul>" : "<ul>");
 		int count = 0;
 		for (JsonObject a : articles) {
 			if (category != null && !category.equals(a.get("category").getAsString())) {
@@ -212,9 +215,7 @@ public final class NewsServer {
 			}
 			count++;
 			list.append("<li><a href=\"").append(articleUrl(a.get("id").getAsInt())).append("\">");
-			if (a.has("thumb")) {
-				list.append("<img src=\"/images/").append(a.get("thumb").getAsString()).append("\"/>");
-			}
+			list.append("<img src=\"/").append(thumb(a)).append("\"/>");
 			list.append(a.get("title").getAsString()).append("</a></li>");
 		}
 		if (category != null && count == 0) {
@@ -241,6 +242,11 @@ public final class NewsServer {
 			}
 		}
 		return null;
+	}
+
+	/** Every article has a thumb, its picture in lists and shares; its path under the base address. */
+	private static String thumb(JsonObject a) {
+		return "images/" + a.get("thumb").getAsString();
 	}
 
 	private static boolean flag(JsonObject a, String key) {

@@ -287,6 +287,7 @@ public class AccountListFragment extends BaseFragment implements View.OnClickLis
 			seperateText.setId(VIETID_TEXT_ID);
 			seperateText.setLayoutParams(sohagameTextParams);
 			seperateText.setText("Hoặc đăng nhập VietID");
+			seperateText.applyStyle();
 			seperateText.setTextColor(Color.parseColor("#63aeff"));
 			contentLayout.addView(seperateText);
 			

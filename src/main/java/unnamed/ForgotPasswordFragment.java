@@ -51,7 +51,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         $.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
-            // Back runs the Header's own handling, then asks the callback to show loading. An
+            // Back runs the Header's own handling, then asks the callback to go back. An
             // exception from the callback is only logged, so back never throws.
             Header $1 = new Header(getActivity()) {
 

@@ -257,6 +257,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			seperateText.setId(VIETID_TEXT_ID);
 			seperateText.setLayoutParams(sohagameTextParams);
 			seperateText.setText("Hoặc đăng nhập VietID");
+			seperateText.applyStyle();
 			seperateText.setTextColor(Color.parseColor("#63aeff"));
 			contentLayout.addView(seperateText);
 			

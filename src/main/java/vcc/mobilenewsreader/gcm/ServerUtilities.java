@@ -2,6 +2,8 @@ package vcc.mobilenewsreader.gcm;
 
 import android.content.Context;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -11,19 +13,23 @@ import vcc.mobilenewsreader.utils.Constant;
 import vcc.mobilenewsreader.utils.L;
 
 /**
- * Registers and unregisters the device's push id with the news server.
+ * Registers and unregisters the device's push id with the news server, and records in GCMRegistrar
+ * whether the server holds it.
  */
 public class ServerUtilities {
 
 	public static void register(Context context, String regId) {
-		post(Constant.URL_PUSH_REGISTER, regId, context.getPackageName());
+		if (post(Constant.URL_PUSH_REGISTER, regId, context.getPackageName())) {
+			GCMRegistrar.setRegisteredOnServer(context, true);
+		}
 	}
 
 	public static void unregister(Context context, String regId) {
 		post(Constant.URL_PUSH_UNREGISTER, regId, context.getPackageName());
+		GCMRegistrar.setRegisteredOnServer(context, false);
 	}
 
-	private static void post(String url, String regId, String app) {
+	private static boolean post(String url, String regId, String app) {
 		try {
 			byte[] body = ("regId=" + URLEncoder.encode(regId, "UTF-8") + "&app=" + URLEncoder.encode(app, "UTF-8"))
 					.getBytes("UTF-8");
@@ -39,8 +45,10 @@ public class ServerUtilities {
 			int status = conn.getResponseCode();
 			conn.disconnect();
 			L.i("push " + url + ": " + status);
+			return status == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			L.e("push " + url + ": " + e);
+			return false;
 		}
 	}
 }

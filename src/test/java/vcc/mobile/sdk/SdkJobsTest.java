@@ -132,7 +132,12 @@ public class SdkJobsTest extends SdkTestBase {
 		assertEquals(0xFFF3FAF4, ((ColorDrawable) root.getBackground()).getColor());
 		assertNotNull(sdk.properties.normalFont);
 		assertSame(sdk.properties.normalFont, ((Button) screen.findViewById(262169)).getTypeface());
-		assertEquals(160, ((BitmapDrawable) ((ImageView) screen.findViewById(262146)).getDrawable()).getBitmap().getWidth());
+		ImageView logo = (ImageView) screen.findViewById(262146);
+		assertEquals(160, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+		assertTrue(logo.getWidth() > 0);
+		Button login = (Button) screen.findViewById(262169);
+		assertEquals("ĐĂNG NHẬP", login.getText().toString());
+		assertEquals(1, login.getLineCount()); // the label fits the button
 	}
 
 	private static void touch(View view, int action, float x, float y) throws Exception {

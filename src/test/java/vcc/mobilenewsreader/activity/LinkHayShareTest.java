@@ -1,10 +1,10 @@
 package vcc.mobilenewsreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -41,12 +41,13 @@ public class LinkHayShareTest extends AppStarter {
 				.putExtra("vcc.mobile.data.categories.linkurl", link).putExtra("url_web", link);
 		screen = Robolectric.buildActivity(LinkHayShareScreen.class, intent).setup().get();
 		waitFor(() -> screen.getFragmentManager().findFragmentByTag("dialog_confirm") != null);
-		AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog_confirm")).getDialog();
+		DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog_confirm");
 		for (String name : usernames) {
-			((EditText) dialog.findViewById(android.R.id.edit)).setText(name);
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			((EditText) dialog.getView().findViewById(android.R.id.edit)).setText(name);
+			dialog.getView().findViewById(android.R.id.button1).performClick();
 		}
 		waitFor(() -> screen.mSpinChannel.getAdapter() != null);
+		assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing()); // closed once the name is taken
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,12 +111,14 @@ public class PromptsTest extends AppStarter {
 	public void popupAdLinkOpensTheAdDialog() throws Exception {
 		MainActivity main = startApp();
 		WebView web = main.mHomeContent.mMyWeb;
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"mobile-news-reader-popup://http//reader.newsapp.example/ad"));
+		// a tap on the home page's ad link, then on the ad's store link
+		String adLink = Jsoup.connect(NewsServer.BASE).get().select("a[href^=mobile-news-reader-popup:]").attr("href");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, adLink));
 		AdvertisingDialog ad = (AdvertisingDialog) dialog();
 		WebView adWeb = ad.findViewById(R.id.wev_comment);
 		assertEquals(NewsServer.BASE + "ad", shadowOf(adWeb).getLastLoadedUrl());
-		shadowOf(adWeb).getWebViewClient().shouldOverrideUrlLoading(adWeb, "market://details?id=vcc.mobilenewsreader.other");
+		String store = Jsoup.connect(NewsServer.BASE + "ad").get().select("a[href^=market:]").attr("href");
+		shadowOf(adWeb).getWebViewClient().shouldOverrideUrlLoading(adWeb, store);
 		assertEquals("market://details?id=vcc.mobilenewsreader.other", shadowOf(main).getNextStartedActivity().getDataString());
 		assertNull(dialog());
 	}

@@ -31,7 +31,7 @@ import vcc.mobilenewsreader.utils.Md5FileNameGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndImagesTest extends MainScreenTestBase {
-	private static final String TITLE = "Doanh nghiệp nhỏ tăng tốc sau Tết";
+	private static final String TITLE = "Chuỗi bán lẻ mở thêm cửa hàng";
 
 	/** Opens the share options of the article shown and picks one; gives what it started. */
 	private Intent share(int option) {
@@ -43,8 +43,8 @@ public class ShareAndImagesTest extends MainScreenTestBase {
 	@Test
 	public void sharesTheArticleByMailSmsFacebookLinkHayClipboardAndBrowser() throws Exception {
 		startMainScreen();
-		String article = NewsServer.articleUrl(1);
-		read(article, "Nhiều xưởng nhỏ");
+		String article = NewsServer.articleUrl(4); // an article with a thumb and no image in its text
+		read(article, "Các cửa hàng mới");
 
 		Intent mail = share(R.id.dialogOptionsShareMail);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -43,7 +43,7 @@ public class MenuAdaptersTest {
 	public void appMenuRowsFollowTheList() throws Exception {
 		MobileTodoMenuItemEntity group = new MobileTodoMenuItemEntity();
 		group.parseJson(new JSONObject("{\"title\":\"Ứng dụng\",\"childs\":["
-				+ "{\"title\":\"CafeBiz\",\"package_name\":\"vcc.mobilenewsreader.cafebiz\"},"
+				+ "{\"title\":\"Bản tin\",\"package_name\":\"vcc.mobilenewsreader.cafebiz\"},"
 				+ "{\"title\":\"Đọc báo\",\"package_name\":\"other.app\"}]}"));
 		MobileTodoExpandableListAdapter adapter = new MobileTodoExpandableListAdapter(app,
 				new ExpandableListView(app), Arrays.asList(group));

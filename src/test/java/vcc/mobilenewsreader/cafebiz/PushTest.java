@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,6 +60,10 @@ public class PushTest extends AppStarter {
 		deliver(shadowOf(app).getNextStartedService());
 		String regId = GCMRegistrar.getRegistrationId(app);
 		assertTrue(NewsServer.pushIds().contains(regId));
+		Robolectric.buildActivity(MainActivity.class).setup(); // a second start sends the id no more
+		Thread.sleep(500);
+		idleFor(0);
+		assertEquals(1, Collections.frequency(NewsServer.pushIds(), regId));
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", app.getPackageName()));
 		assertFalse(NewsServer.pushIds().contains(regId));
 	}

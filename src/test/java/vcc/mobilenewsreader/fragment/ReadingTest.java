@@ -38,7 +38,7 @@ public class ReadingTest extends MainScreenTestBase {
 				"file://" + localImage(article, NewsServer.BASE + "images/a2.jpg").getAbsolutePath()),
 				page.select("img").eachAttr("src"));
 
-		// a link in the article to one with no image at all: its text shows too
+		// a link in the article to one with no image in its text: its text shows too
 		String related = page.select("a[href]").first().attr("href");
 		assertEquals(NewsServer.articleUrl(4), related);
 		tapDetailLink(related);

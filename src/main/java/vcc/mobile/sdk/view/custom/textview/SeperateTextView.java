@@ -133,6 +133,11 @@ public class SeperateTextView extends RelativeLayout {
 		findViewById(rightLineId).setBackgroundColor(lineColor);
 	}
 	
+	/** Styles the label from the login type's config: its note color. */
+	public final void applyStyle() throws Exception {
+		label.setTextColor(Color.parseColor(properties.getProperty("color.text.note")));
+	}
+	
 	public final void setTextSizeSmall() throws Exception {
 		// 12sp, against the label's default size.
 		label.setTextSize(12);
