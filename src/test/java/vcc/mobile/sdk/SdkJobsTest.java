@@ -131,11 +131,11 @@ public class SdkJobsTest extends SdkTestBase {
 		View root = (View) screen.findViewById(262145).getParent();
 		assertEquals(0xFFF3FAF4, ((ColorDrawable) root.getBackground()).getColor());
 		assertNotNull(sdk.properties.normalFont);
-		assertSame(sdk.properties.normalFont, ((Button) screen.findViewById(262169)).getTypeface());
+		Button login = (Button) screen.findViewById(262169);
+		assertSame(sdk.properties.normalFont, login.getTypeface());
 		ImageView logo = (ImageView) screen.findViewById(262146);
 		assertEquals(160, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 		assertTrue(logo.getWidth() > 0);
-		Button login = (Button) screen.findViewById(262169);
 		assertEquals("ĐĂNG NHẬP", login.getText().toString());
 		assertEquals(1, login.getLineCount()); // the label fits the button
 	}
