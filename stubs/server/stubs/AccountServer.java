@@ -45,6 +45,9 @@ public final class AccountServer extends ApiEndpoints {
           "datetime": "1700003600", "title": "Thời tiết hôm nay", "sapo": "Nắng nhẹ, chiều có mưa.", "url": "http://sdk.example/troi",
           "target_app": {"android": {"package_name": "example.troi", "download_url": "http://sdk.example/troi.apk"}}}]""";
 
+    /** the cards served now; start() puts the seed ones back */
+    public static String cards = CARDS;
+
     private static final Random random = new Random();
 
     /** Fresh state with the seed account; serves 127.0.0.1 and sdk.example on StubHttp. */
@@ -53,6 +56,7 @@ public final class AccountServer extends ApiEndpoints {
         accounts.clear();
         tokens.clear();
         codes.clear();
+        cards = CARDS;
         JSONObject seed = new JSONObject().put("id", "1").put("email", USER).put("nickname", "an").put("password", PASSWORD).put("active", true);
         accounts.put(USER, seed);
         AccountServer server = new AccountServer();
@@ -149,7 +153,7 @@ public final class AccountServer extends ApiEndpoints {
             case AUTH_RESEND_ACTIVE_MAIL:
                 return send(email);
             case CARD_LIST:
-                return new JSONObject().put("cards", new JSONArray(CARDS));
+                return new JSONObject().put("cards", new JSONArray(cards));
             default:
                 throw new Refused(404, "Không hỗ trợ");
         }
@@ -196,7 +200,7 @@ public final class AccountServer extends ApiEndpoints {
     private static void cards(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith("/card/list")) {
-            StubHttp.send(exchange, 200, "application/json; charset=utf-8", "{\"meta\": {\"status\": 200}, \"response\": {\"cards\": " + CARDS + "}}");
+            StubHttp.send(exchange, 200, "application/json; charset=utf-8", "{\"meta\": {\"status\": 200}, \"response\": {\"cards\": " + cards + "}}");
         } else {
             byte[] png = AccountServer.class.getClassLoader().getResourceAsStream("vcc/mobile/sdk/data/image/avatar_default.png").readAllBytes();
             StubHttp.send(exchange, 200, "image/png", png);

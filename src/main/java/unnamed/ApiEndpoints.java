@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class ApiEndpoints implements StorageKeys {
@@ -20,7 +21,7 @@ public class ApiEndpoints implements StorageKeys {
 				break;
 			}
 			case MISC_CHECK_TOKEN: {
-				qb.append("&" + decode(EMAIL_FIELD) + "=").append(params[0]);
+				qb.append("&" + decode(EMAIL_FIELD) + "=").append(URLEncoder.encode(String.valueOf(params[0]), "UTF-8"));
 				qb.append("&" + decode(APP_KEY_KEY) + "=").append(decode(signatureSeed));
 				break;
 			}

@@ -39,7 +39,7 @@ public enum ApiMethod implements StorageKeys {
 		switch(hostType) {
 			case REQUEST: return decodeBytes(ApiEndpoints.apiUrl) + decodeBytes(ApiEndpoints.versionPath) + path;
 			case REQUEST_VIETID: return decodeBytes(ApiEndpoints.vietidApiUrl) + path;
-			case LOAD_WEBVIEW: return decodeBytes(ApiEndpoints.webViewUrl) + path;
+			case LOAD_WEBVIEW: return path.contains("://") ? path : decodeBytes(ApiEndpoints.webViewUrl) + path;
 			default: return path;
 		}
 	}

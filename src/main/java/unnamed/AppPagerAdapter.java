@@ -158,9 +158,10 @@ public final class AppPagerAdapter extends PagerAdapter {
             holder.actionButton.setText("Xem");
 
             try {
-                // This writes into the item's own JSON, so the item url becomes the launch data
-                // and stays on the item for later rebuilds. When the package is not installed,
-                // download_url is whatever target_app.android already holds.
+                // This writes into a copy of the item's JSON, so the item url becomes the launch
+                // data and the item keeps its own download_url for later rebuilds. When the package
+                // is not installed, download_url is whatever target_app.android already holds.
+                targetApp = new JSONObject(targetApp.toString());
                 targetApp.putOpt("download_url", url);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -102,8 +102,7 @@ public class AppUtils {
 	public static Bitmap loadImage(String name, int width) {
         Bitmap bitmap = null;
         ClassLoader classLoader = AppUtils.class.getClassLoader();
-        try {
-        	InputStream inputStream = classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + name);
+        try (InputStream inputStream = classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + name)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
 
             if(width > 0) {

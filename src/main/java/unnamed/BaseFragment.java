@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import vcc.mobile.sdk.run.SohaConfig;
@@ -115,18 +116,18 @@ public abstract class BaseFragment extends Fragment implements StorageKeys, SDKK
 	}
 	
 	protected final BitmapDrawable loadAssetDrawable(String paramString, int width) {
-		try {
+		try (InputStream stream = this.classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + paramString)) {
 	    	BitmapDrawable bitmapDrawable;
 	    	Bitmap bitmap;
 	    	if (width > 0) {
-	    		bitmap = BitmapFactory.decodeStream(this.classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + paramString));
+	    		bitmap = BitmapFactory.decodeStream(stream);
 	        	// Height keeps the aspect ratio using integer division: a 200x100 asset at width
 	        	// 50 becomes 50x25.
 	        	bitmap = Bitmap.createScaledBitmap(bitmap, width, width * bitmap.getHeight() / bitmap.getWidth(), false);
 	        	bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 	    	}
 	    	else {
-	        	bitmap = BitmapFactory.decodeStream(this.classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + paramString));
+	        	bitmap = BitmapFactory.decodeStream(stream);
 	        	bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 	    	}
 	    

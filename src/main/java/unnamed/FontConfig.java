@@ -54,6 +54,7 @@ public final class FontConfig extends Properties {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if(fos != null) fos.close();
 			if(inputStream != null) inputStream.close();

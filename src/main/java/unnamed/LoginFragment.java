@@ -327,9 +327,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 		passText.hideTitle();
 		passText.setEditHint("Mật khẩu");
 		passText.setTrailingIconPadding((int)AppUtils.dpToPx(3, getActivity()));
-		// This masked start must match showPassword starting as false, or the first icon tap would
-		// show the wrong state.
+		// This masked start must match showPassword, reset to false with it, or the first icon tap
+		// would show the wrong state.
 		passText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		showPassword = false;
 		loadImage("icon_pass.png", passText.trailingIcon);
 		
 		// Alert Text

@@ -85,12 +85,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         try {
 
-            // Shows the accepted icon when a special key exists for the entered account. Only the
-            // icon changes; the accepted flag keeps its value.
+            // Shows the accepted icon when a special key exists for the entered account, and sets
+            // the accepted flag with it so icon and flag stay in step.
             String account = ((BaseTitleEditText) rootView.findViewById(phoneInputId)).getEditText().toString();
 
-            if (!TextUtils.isEmpty(sdk.getSpecialKey(account)))
+            if (!TextUtils.isEmpty(sdk.getSpecialKey(account))) {
                 loadImage("icon_accept.png", (ImageView) rootView.findViewById(acceptIconId));
+                accepted = true;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,6 +272,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         $4.setVisibility(View.VISIBLE);
                         $4.setTrailingIconPadding((int) AppUtils.dpToPx(3, getActivity()));
                         $4.setInputType(129);
+                        passwordVisible = false;
 
                         this.loadImage("icon_pass.png", $4.trailingIcon);
                         $3.addView($4);
@@ -308,6 +311,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         $4.setOnClickListener(this);
 
                         loadImage("icon_unaccept.png", $4);
+                        accepted = false;
 
                         $3.addView($4);
                     }

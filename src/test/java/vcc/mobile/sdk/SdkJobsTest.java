@@ -1,6 +1,7 @@
 package vcc.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -88,6 +89,7 @@ public class SdkJobsTest extends SdkTestBase {
 		sdk.loginByToken("token-1");
 		waitFor(() -> told.contains("loginSuccess " + AccountServer.USER));
 		sdk.logout();
+		assertFalse(sdk.isLogin());
 		assertNull(sdk.getStorage().execute(0));
 		assertNull(sdk.getUserInfo());
 		sdk.getStorage().execute(13, "token-2", "game@example.com");

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,7 +21,9 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.AccountServer;
 import unnamed.ApiEndpoints;
 import vcc.mobile.sdk.run.config.SDKLoginType;
+import vcc.mobile.sdk.service.FloatingNotifyService;
 import vcc.mobile.sdk.view.LoginAcitivity;
+import vcc.mobile.sdk.view.testActivity;
 import vcc.mobile.sdk.view.custom.titleedtitext.BaseTitleEditText;
 
 public class SdkRulesTest extends SdkTestBase {
@@ -76,6 +81,7 @@ public class SdkRulesTest extends SdkTestBase {
 		startSession(SDKLoginType.VIETID);
 		waitFor(() -> sdk.getStorage().execute(0) == null);
 		assertFalse(told.contains("loginSuccess " + AccountServer.USER));
+		assertFalse(sdk.isLogin());
 	}
 
 	@Test
@@ -163,5 +169,34 @@ public class SdkRulesTest extends SdkTestBase {
 		ShadowDialog.getLatestDialog().findViewById(0x50010).performClick();
 		waitFor(() -> told.contains("loginSuccess " + AccountServer.USER));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aStoredCodeCountsAsAcceptedOnResume() throws Exception {
+		startSession(SDKLoginType.VIETID);
+		waitFor(() -> told.contains("noLogin"));
+		sdk.startRegister();
+		ActivityController<LoginAcitivity> controller = Robolectric.buildActivity(LoginAcitivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		LoginAcitivity screen = controller.get();
+		AccountServer.codes.put("0977000111", "123456");
+		sdk.setSpecialKey("0977000111", "123456"); // kept from an earlier check of the code
+		type(screen, 0x10005, "0977000111");
+		type(screen, 0x1000E, "em");
+		type(screen, 0x10017, "matkhau5");
+		controller.pause().resume();
+		click(screen, 0x10024);
+		waitFor(() -> AccountServer.accounts.containsKey("0977000111"));
+	}
+
+	@Test
+	public void noCardsOrNoIntentShowNoBar() throws Exception {
+		AccountServer.cards = "[]";
+		testActivity test = Robolectric.buildActivity(testActivity.class).setup().get();
+		((ViewGroup) ((ViewGroup) test.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		waitFor(() -> shadowOf(test).peekNextStartedService() != null);
+		FloatingNotifyService service = Robolectric.buildService(FloatingNotifyService.class, shadowOf(test).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		assertEquals(View.GONE, ((View) ReflectionHelpers.getField(service, "cardBar")).getVisibility());
+		Robolectric.buildService(FloatingNotifyService.class, null).create().startCommand(0, 1); // a sticky restart
 	}
 }

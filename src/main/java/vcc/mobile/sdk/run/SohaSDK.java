@@ -10,11 +10,13 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -403,10 +405,11 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
     }
 
     public void logout() throws Exception {
-        // Only the storage call and userInfo are reset; isLogin and the client's token keep their
-        // values.
+        // The storage call, userInfo, isLogin and the client's token are all reset.
         storageController.execute(10);
         userInfo = null;
+        isLogin = false;
+        requestController.setToken("");
     }
 
     public JSONObject getUserInfo() throws Exception {
@@ -427,6 +430,7 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void print(String data) {
             Logger.d(TAG, "data: " + data);
         }
@@ -563,8 +567,8 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
         StringBuilder url = new StringBuilder();
         url.append("https://m.login.example/Login/CheckToken4SdkV5");
         url.append("?app_key=").append(requestController.getAppId());
-        url.append("&email=").append(requestController.getEmail());
-        url.append("&token=").append(storageController.execute(0));
+        url.append("&email=").append(URLEncoder.encode(requestController.getEmail(), "UTF-8"));
+        url.append("&token=").append(URLEncoder.encode(String.valueOf(storageController.execute(0)), "UTF-8"));
         // the token is left out of the log
         int tokenStart = url.indexOf("&token=");
         Logger.d(TAG, "webview load url : " + url.substring(0, tokenStart));
@@ -597,8 +601,9 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
                 String configFile = sohaConfig.sdkLoginType.getType();
 
                 ClassLoader classLoader = SohaSDK.class.getClassLoader();
-                InputStream inputStream = classLoader.getResourceAsStream("vcc/mobile/sdk/data/config/" + configFile);
-                properties.load(inputStream);
+                try (InputStream inputStream = classLoader.getResourceAsStream("vcc/mobile/sdk/data/config/" + configFile)) {
+                    properties.load(inputStream);
+                }
                 properties.loadFonts(classLoader);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPagerAdapter;
@@ -212,10 +211,11 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // -1 repeats the marquee without limit; marquee scrolling only runs while the view is
-        // focused or selected, hence the focus flags.
+        // focused or selected, and the window takes no focus, so the view is selected.
         titleView.setMarqueeRepeatLimit(-1);
         titleView.setFocusable(true);
         titleView.setFocusableInTouchMode(true);
+        titleView.setSelected(true);
 
         WindowManager.LayoutParams pagerWindowParams = createLayoutParams(WindowManager.LayoutParams.MATCH_PARENT, bottomBound, listTop, 0);
 
@@ -313,6 +313,7 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         if (avatarView != null) {
             avatarView.setImageBitmap(null);
             windowManager.removeView(avatarView);
@@ -335,8 +336,8 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
 
     /**
      * Expects extra "cards", a JSON array string of objects with "icon" and "title". The first
-     * card fills the bar and avatar, and every card goes to the pager. Only JSONException is
-     * caught.
+     * card fills the bar and avatar, and every card goes to the pager. A null intent (a sticky
+     * restart), a missing extra or an empty array shows nothing.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -375,7 +376,7 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
             params.y = dockPoint.y;
             windowManager.updateViewLayout(cardBar, params);
             cardBar.setVisibility(View.VISIBLE);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return super.onStartCommand(intent, flags, startId);

@@ -22,7 +22,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import vcc.mobile.sdk.service.FloatingNotifyService;
@@ -63,8 +62,8 @@ public class testActivity extends Activity {
 			public void onClick(View v) {
 				
 				final String KEY_VIETID_TOKEN = "YOUR_VIETID_TOKEN";
-				// A new request queue is created on every click.
-				RequestQueue notificationQueue = Volley
+				// A new request queue is created on every click and stopped once its answer is in.
+				final RequestQueue notificationQueue = Volley
 						.newRequestQueue(testActivity.this
 								.getApplicationContext());
 				notificationQueue
@@ -76,6 +75,7 @@ public class testActivity extends Activity {
 								new Response.Listener<JSONObject>() {
 									@Override
 									public void onResponse(JSONObject response) {
+										notificationQueue.stop();
 										JSONObject resObject = response
 												.optJSONObject("response");
 										JSONArray cardsArray = resObject
@@ -98,7 +98,7 @@ public class testActivity extends Activity {
 											// building the copy throws, the array is sent
 											// unchanged.
 											cardsArray.put(newJsonObject );
-										} catch (JSONException e) {
+										} catch (Exception e) {
 											e.printStackTrace();
 										}
 										
@@ -118,6 +118,7 @@ public class testActivity extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										notificationQueue.stop();
 										Toast.makeText(
 												testActivity.this
 														.getApplicationContext(),

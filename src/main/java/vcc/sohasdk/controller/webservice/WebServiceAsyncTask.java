@@ -159,7 +159,7 @@ public class WebServiceAsyncTask extends AsyncTask<String, Void, String> {
                 }
             }
         } catch (Exception e) {
-        	return e.getMessage().toString();
+        	return e.getMessage();
         }
         return null;
     }

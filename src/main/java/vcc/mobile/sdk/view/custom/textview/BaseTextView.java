@@ -106,13 +106,15 @@ public class BaseTextView extends TextView {
 		for (index=0;index<clickIndexes.length;index++) {
 		    final int offset = clickIndexes[index];
 			String section = segmentText[offset];
-			// indexOf finds the first occurrence, so a segment whose text also appears earlier is
-			// linked at the earlier place. For example, index 2 of {"a", "b", "a"} starts at 0.
-			int start = built.indexOf(section);
-			int end = built.indexOf(section) + section.length();
+			// The segment starts after the segments before it, so a segment whose text also
+			// appears earlier is linked at its own place. For example, index 2 of {"a", "b", "a"}
+			// starts at 2.
+			int start = 0;
+			for (int before = 0; before < offset; before++) { start += segmentText[before].length(); }
+			int end = start + section.length();
 			
-			// A segment that is not found (-1) is skipped. An empty segment gives start == end and
-			// is skipped too.
+			// An empty segment gives start == end and is skipped; the other checks keep the span
+			// inside the text.
 			if (start<0) { continue; }
 			if (end<0) { continue; }
 			if (start>=end) { continue; }
