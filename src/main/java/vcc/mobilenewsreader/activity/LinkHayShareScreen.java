@@ -165,10 +165,9 @@ public class LinkHayShareScreen extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1111 is the request code of every LoginActivity launch in this class. resultCode is not
-        // checked: the access check runs again even after a cancelled login, and opens login again
-        // while no login is recorded.
-        if (requestCode == 1111) {
+        // 1111 is the request code of every LoginActivity launch in this class. Only a completed
+        // login runs the access check again; a cancelled one leaves this screen as it is.
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
             try {
                 MyApplication myApp = (MyApplication) getApplication();
                 myApp.gPool.submit(new GetAccessKey());
@@ -180,6 +179,7 @@ public class LinkHayShareScreen extends Activity {
 
     @Override
     protected void onDestroy() {
+        executorService.shutdown();
         super.onDestroy();
     }
 
@@ -511,8 +511,8 @@ public class LinkHayShareScreen extends Activity {
             JSONObject jObj = null;
             try {
                 // A failed request leaves an empty or partial body that does not parse, so null is
-                // returned. onPostExecute then fails on the null and its catch ends the flow with
-                // no message.
+                // returned. onPostExecute then fails on the null and its catch reports a
+                // connection problem.
                 jObj = new JSONObject(result);
             } catch (JSONException e) {
                 Log.e("JSON Parser", "Error parsing data " + e.toString());
@@ -567,6 +567,7 @@ public class LinkHayShareScreen extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.postDelayed(new ShowMessenger(getResources().getString(R.string.error_internet), LinkHayShareScreen.this), 0);
             }
         }
 
@@ -680,6 +681,7 @@ public class LinkHayShareScreen extends Activity {
             } catch (Exception e) {
                 pDialog.dismiss();
                 e.printStackTrace();
+                handler.postDelayed(new ShowMessenger(getResources().getString(R.string.error_internet), LinkHayShareScreen.this), 0);
             }
         }
 
@@ -779,6 +781,7 @@ public class LinkHayShareScreen extends Activity {
             } catch (Exception e) {
                 pDialog.dismiss();
                 e.printStackTrace();
+                handler.postDelayed(new ShowMessenger(getResources().getString(R.string.error_internet), LinkHayShareScreen.this), 0);
             }
         }
     }

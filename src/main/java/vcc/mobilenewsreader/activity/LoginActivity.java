@@ -196,7 +196,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         protected JSONObject doInBackground(Void... arg0) {
             // Form-encoded body carrying only the token.
             String data = "access_token=" + accessToken;
-            String text = null;
+            String text = "";
             try {
                 // Defined URL  where to send data
                 URL url = new URL("https://api.vietid.net/1.0/wb/getInfo");

@@ -51,9 +51,10 @@ public class HTTPServer {
    */
   public String getResponse(String pUrl, boolean pIsGZIP, Object cookie) throws Exception {
     InputStream is = null;
+    AndroidHttpClient httpclient = null;
     Logger.d("HTTPServer", "url : "+pUrl);
     try {
-      AndroidHttpClient httpclient = AndroidHttpClient.newInstance("Android", 20 * 1000);
+      httpclient = AndroidHttpClient.newInstance("Android", 20 * 1000);
       // Socket and connect timeouts are 10 s each.
       HttpConnectionParams.setSoTimeout(httpclient.getParams(), 10000);
       HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
@@ -86,6 +87,7 @@ public class HTTPServer {
       } catch (Exception e) {
         e.printStackTrace();
       }
+      if (httpclient != null) httpclient.getConnectionManager().shutdown();
     }
 
     return "";
@@ -124,6 +126,8 @@ public class HTTPServer {
 	      throw e;
 	 } catch (Exception e) {
 	      throw e;
+	 } finally {
+	      mAndroidHttpClient.getConnectionManager().shutdown();
 	 }
   
   }
@@ -159,6 +163,8 @@ public class HTTPServer {
 	      throw e;
 	 } catch (Exception e) {
 	      throw e;
+	 } finally {
+	      httpClient.getConnectionManager().shutdown();
 	 }
   
   }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StubHttp;
 import stubs.VietIdServer;
 import vcc.mobilenewsreader.cafebiz.R;
 import vcc.mobilenewsreader.utils.PreferenceUtil;
@@ -94,5 +95,16 @@ public class VietIdLoginTest extends AppStarter {
 		activity.onBackPressed();
 		assertEquals("Lỗi kết nối!", ShadowToast.getTextOfLatestToast());
 		assertFalse(new PreferenceUtil(activity).getLoginSuccess());
+	}
+
+	@Test
+	public void aFailedProfileRequestEndsTheWait() throws Exception {
+		String token = VietIdServer.login("an.nguyen", "matkhau1");
+		StubHttp.host("api.vietid.net", ex -> StubHttp.send(ex, 503, "text/plain", "unavailable"));
+		LoginActivity activity = logIn(token);
+		VietIdServer.start();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		activity.onBackPressed();
+		assertEquals("Lỗi kết nối!", ShadowToast.getTextOfLatestToast());
 	}
 }
