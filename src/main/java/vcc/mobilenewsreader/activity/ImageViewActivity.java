@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
+
 import vcc.mobilenewsreader.adapter.HackyViewPager;
 import vcc.mobilenewsreader.adapter.PhotoViewpagerAdapter;
 import vcc.mobilenewsreader.cache.ImageCacheListener;
@@ -249,7 +251,7 @@ public class ImageViewActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * Writes the bitmap under a name derived from the image. Returns before writing when no target
-     * file can be made.
+     * file can be made, and without scanning or the saved notice when the write fails.
      */
     private void saveImageToGallery(final Bitmap bitmap, final String name) {
         FileOutputStream outputStream = null;
@@ -267,8 +269,11 @@ public class ImageViewActivity extends FragmentActivity implements View.OnClickL
             // Uses a 1048576-byte (1 MiB) buffer.
             final BufferedOutputStream bos = new BufferedOutputStream(outputStream, 1048576);
 
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            // JPEG at the highest quality, matching the file's .jpg name. compress returns false
+            // when the stream fails.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                throw new IOException("compress failed");
+            }
 
             bos.flush();
             bos.close();
@@ -276,6 +281,8 @@ public class ImageViewActivity extends FragmentActivity implements View.OnClickL
             outputStream.close();
 
         } catch (IOException e) {
+            IOUtils.closeQuietly(outputStream);
+            return;
         }
 
         scanFile(imageFile);

@@ -98,9 +98,9 @@ public class LoadingActivity extends Activity {
 	    	
 	    	// down cau hinh app
 			LoadConfigJson loadConfig = new LoadConfigJson(true);
-			// On timeout, a stored config is enough to continue. Without one the user only gets an
-			// error dialog.
-			if (loadConfig.IsTimeout) {
+			// On timeout, or a config that does not parse, a stored config is enough to continue.
+			// Without one the user only gets an error dialog.
+			if (loadConfig.IsTimeout || loadConfig.config == null) {
 				if (mPref.getAppConfig() == null) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -120,7 +120,6 @@ public class LoadingActivity extends Activity {
 				return;
 			}
 			
-			// If config is null without a timeout, neither navigation nor a dialog follows.
 			if (loadConfig.config != null) {
 				mPref.setAppConfig(loadConfig.jsonDownloaded);
 				
@@ -136,8 +135,8 @@ public class LoadingActivity extends Activity {
     
 	/**
 	 * Carries a breaking-news notification's action and extras to MainActivity, with the JSON
-	 * "url" from "param:url" copied into "link". If parsing fails, MainActivity starts without
-	 * them. finish() keeps the splash off the back stack.
+	 * "url" from "param:url" copied into "link". Without "param:url", or if parsing fails,
+	 * MainActivity starts without them. finish() keeps the splash off the back stack.
 	 */
 	private void nextMainActivity() {
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -145,7 +144,7 @@ public class LoadingActivity extends Activity {
 		if (receivedIntent != null){
 			String action = receivedIntent.getAction();
 			Bundle bund = receivedIntent.getExtras();
-			if (action.equals("vn.vccorp.notify.breakingnews") && bund != null) {
+			if (action.equals("vn.vccorp.notify.breakingnews") && bund != null && bund.getString("param:url") != null) {
 				try {
 					String param = bund.getString("param:url");
 					L.e("nextMainActivity: " + param);

@@ -166,15 +166,15 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
         if (intent.getAction() != null) {
             L.d("MainActivity.onNewIntent.action"
                     + intent.getAction());
-            Bundle bMap = intent.getExtras();
-            // An intent with an action is expected to carry a "link" extra; "badge" is only
-            // logged.
+            Bundle bMap = intent.getExtras() != null ? intent.getExtras() : Bundle.EMPTY;
+            // An intent with an action may carry a "link" extra; without one nothing opens.
+            // "badge" is only logged.
             String url = bMap.getString("link");
             L.d("MainActivity.onNewIntent.link"
                     + url);
             L.d("MainActivity.onNewIntent.badge"
                     + bMap.getString("badge"));
-            if (url.length() > 5) {
+            if (url != null && url.length() > 5) {
 
                 if (mPref == null) {
                     mPref = new Preference(MainActivity.this);
@@ -397,7 +397,8 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
         if (intent != null) {
             L.e("intent != null");
             String action = intent.getAction();
-            if (action != null) {
+            // A recreated activity has handled its intent already.
+            if (action != null && savedInstanceState == null) {
                 final String checkAction = action;
                 // The action is handled after one second. The HomeFragment transaction committed
                 // above is asynchronous, so this delay comes before relCircle, pageDetail and the
@@ -410,9 +411,9 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                             Bundle bMap = i.getExtras();
                             String url = bMap.getString("link");
                             L.e("ACTION_SHOW_TOPNEWS: " + url);
-                            // Links of five characters or fewer are treated as no article, and the
-                            // notification icon click is simulated instead.
-                            if (url.length() > 5) {
+                            // No link, or one of five characters or fewer, is treated as no article,
+                            // and the notification icon click is simulated instead.
+                            if (url != null && url.length() > 5) {
                                 if (mPref != null) {
                                     int numberUnread = mPref
                                             .getNumberUnread();
@@ -841,6 +842,7 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                     e.printStackTrace();
                 }
             }
+            mHomeContent.progressBarDetail.setVisibility(View.GONE);
         }
     }
 

@@ -288,13 +288,14 @@ public class NewsCache {
 								+ NEWS_EXTENSION);
 						try {
 							// The file is written before the memory entry. If the write fails,
-							// success is still reported and images are still queued.
+							// the memory entry is still made, so the reported success finds the news.
 							FileUtils.writeStringToFile(saveFile,
 									json.jsonDownloaded, "UTF-8");
 							
 							newsCache.put(newsInfo.id, json.jsonDownloaded);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							newsCache.put(newsInfo.id, json.jsonDownloaded);
 						}
 						Log.i("BEM", "finish download news id-" + newsInfo.id
 								+ "-url-" + newsInfo.url);

@@ -50,7 +50,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "Received message. Extras: " + intent.getExtras());
 		String total = intent.getExtras().getString("badge");
 		Preference preference = new Preference(context);
-		preference.setNumberUnread(preference.getNumberUnread() + Integer.parseInt(total));
+		// A missing or non-numeric badge leaves the unread count as it is.
+		try {
+			preference.setNumberUnread(preference.getNumberUnread() + Integer.parseInt(total));
+		} catch (NumberFormatException e) {
+		}
 		CommonUtilities.displayMessage(context, intent.getExtras());
 		if (preference.IsNotified()) {
 			generateNotification(context, intent.getExtras());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -107,8 +108,8 @@ public class CommentDialog extends Dialog {
 		if (mDetailNews != null) {
 			L.i("loadUrlComment");
 			if (mDetailNews.commentUrl == null) {
-				String link = String.format(VIETID_COMMENT_URL, Constant.APPLICATION_KEY, mDetailNews.newsUrl,
-						mDetailNews.newsTitle, mHttpReferer);
+				String link = String.format(VIETID_COMMENT_URL, Constant.APPLICATION_KEY, Uri.encode(mDetailNews.newsUrl),
+						Uri.encode(mDetailNews.newsTitle), Uri.encode(mHttpReferer));
 				mWevComment.loadUrl(link);
 			} else {
 				mWevComment.loadUrl(mDetailNews.commentUrl);

@@ -98,11 +98,10 @@ public class NewsPopup extends ActionPopup {
     }
 
     /**
-     * Only the (Activity, View) constructor sets activity and mOptions. Instances built with this
-     * constructor have both as null.
+     * The activity is the anchor's context.
      */
     public NewsPopup(View pAnchor) {
-        super(pAnchor);
+        this((Activity) pAnchor.getContext(), pAnchor);
     }
 
     @Override
@@ -179,11 +178,12 @@ public class NewsPopup extends ActionPopup {
 
     @Override
     public void loadData() {
-        // A refresh is ignored while a TopNewsWorker is running. The flag is set by the worker and
-        // cleared in its UI-thread callback.
+        // A refresh is ignored while a TopNewsWorker is queued or running. The flag is set here on
+        // the UI thread and cleared in the worker's UI-thread callback.
         if (mIsLoading) {
             return;
         }
+        mIsLoading = true;
         super.loadData();
         ((MyApplication) activity.getApplication()).gPool.submit(new TopNewsWorker());
     }

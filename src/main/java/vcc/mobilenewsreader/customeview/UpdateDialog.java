@@ -19,8 +19,8 @@ import vcc.mobilenewsreader.entity.UpdateItemEntity;
 import vcc.mobilenewsreader.utils.Preference;
 
 /**
- * Update prompt. When the update is forced, the context must be an Activity, since cancel casts it
- * in order to finish it.
+ * Update prompt. When the update is forced, the context must be an Activity, since cancel and
+ * update cast it in order to finish it.
  */
 public class UpdateDialog extends Dialog {
     private LayoutInflater mInflater = null;
@@ -77,6 +77,9 @@ public class UpdateDialog extends Dialog {
                     therein.setAction(Intent.ACTION_VIEW);
                     therein.setData(Uri.parse(mUpdateEntity.update_url));
                     mContext.startActivity(therein);
+                    // A forced update finishes the activity here too, so the app is not kept on.
+                    if (mUpdateEntity.is_forced_update == 1)
+                        ((Activity) mContext).finish();
                 }
                 dismiss();
             }

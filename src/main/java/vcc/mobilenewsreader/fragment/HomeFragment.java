@@ -674,6 +674,7 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 		public void pop() {
 			try {
 				String url = _stackUrl.pop();
+				_topUrl = _stackUrl.isEmpty() ? "" : _stackUrl.peek();
 				_backListener.onBackUrl(url);
 				if (_stackUrl.isEmpty()) {
 					_topUrl = "";

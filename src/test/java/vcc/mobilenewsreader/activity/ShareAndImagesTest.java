@@ -92,9 +92,13 @@ public class ShareAndImagesTest extends MainScreenTestBase {
 		viewer.mPager.setCurrentItem(0);
 		assertEquals("1/2", label.getText().toString());
 
-		viewer.findViewById(R.id.btn_save_image).performClick();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				Constant.NAME_APP + "/IMG_" + Md5FileNameGenerator.generate(NewsServer.BASE + "images/a1.jpg") + ".jpg");
+		assertTrue(saved.mkdirs()); // a folder in the way: the write fails, and nothing says it was saved
+		viewer.findViewById(R.id.btn_save_image).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.delete());
+		viewer.findViewById(R.id.btn_save_image).performClick();
 		assertTrue(saved.length() > 0);
 		assertEquals(viewer.getString(R.string.notify_save_image_to_gallery), ShadowToast.getTextOfLatestToast());
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(viewer).getBroadcastIntents().get(0).getAction());

@@ -87,6 +87,13 @@ public class StartAndMainScreenTest extends AppStarter {
 	}
 
 	@Test
+	public void aConfigThatDoesNotParseShowsTheServerDialog() throws Exception {
+		StubHttp.host(NewsServer.HOST, ex -> StubHttp.send(ex, 200, "text/html", "<html>Bảo trì</html>"));
+		splash();
+		assertEquals(app.getString(R.string.error_server), message((AlertDialog) dialog()));
+	}
+
+	@Test
 	public void mainScreenLoadsTheHomeCategoryNewsAndHomePages() throws Exception {
 		MainActivity main = startApp();
 		ShadowWebView web = shadowOf((WebView) main.mHomeContent.mMyWeb);

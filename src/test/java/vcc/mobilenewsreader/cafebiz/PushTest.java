@@ -2,6 +2,7 @@ package vcc.mobilenewsreader.cafebiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,19 @@ public class PushTest extends AppStarter {
 		assertTrue(shadowOf(home().mMyWebviewDetail).getLastLoadDataWithBaseURL().data.contains("<h1>"));
 		assertEquals(1, pref.getNumberUnread());
 		assertEquals("1", home().tevNotifyNews.getText().toString());
+	}
+
+	@Test
+	public void aPushWithNoBadgeNorLinkIsShownAndOpensTheMainScreen() throws Exception {
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", "Tin mới"));
+		idleFor(0);
+		Notification n = notifications().get(0);
+		assertEquals("Tin mới", shadowOf(n).getContentText());
+		assertEquals(0, pref.getNumberUnread());
+		main.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+		Robolectric.buildActivity(MainActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+		idleFor(1000);
+		assertNull(shadowOf(home().mMyWebviewDetail).getLastLoadDataWithBaseURL());
 	}
 
 	@Test
