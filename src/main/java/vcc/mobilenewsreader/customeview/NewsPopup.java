@@ -448,7 +448,6 @@ public class NewsPopup extends ActionPopup {
         public void run() {
             // Runs on the application pool thread. The wheel steps to 10, 40 and then 90 percent
             // around building the two JSON objects.
-            mIsLoading = true;
             setPercent(10);
             final BreakingNewsJson breakingNewsJson = new BreakingNewsJson();
             setPercent(40);

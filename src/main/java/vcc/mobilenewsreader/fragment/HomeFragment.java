@@ -674,11 +674,12 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 		public void pop() {
 			try {
 				String url = _stackUrl.pop();
-				_topUrl = _stackUrl.isEmpty() ? "" : _stackUrl.peek();
 				_backListener.onBackUrl(url);
 				if (_stackUrl.isEmpty()) {
 					_topUrl = "";
 					_backListener.onBackUrl(NOT_BACK);
+				} else {
+					_topUrl = _stackUrl.peek();
 				}
 			} catch (EmptyStackException e) {
 				_backListener.onBackUrl(NOT_BACK);
