@@ -144,7 +144,7 @@ public class LoadingActivity extends Activity {
 		if (receivedIntent != null){
 			String action = receivedIntent.getAction();
 			Bundle bund = receivedIntent.getExtras();
-			if (action.equals("vn.vccorp.notify.breakingnews") && bund != null && bund.getString("param:url") != null) {
+			if (action.equals(MainActivity.ACTION_SHOW_TOPNEWS) && bund != null && bund.getString("param:url") != null) {
 				try {
 					String param = bund.getString("param:url");
 					L.e("nextMainActivity: " + param);

@@ -918,7 +918,7 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                 }
                 // A marker entry with notify priority is queued after all article links, so it is
                 // handled once the real links have been processed.
-                NewsInfo news = new NewsInfo("_finish_auto_news_",
+                NewsInfo news = new NewsInfo(NewsCache.FINISH_AUTO_NEWS,
                         NewsInfo.PRIORITY_NOTIFY);
                 news.id = Md5FileNameGenerator.generate(news.url);
                 mNewsCache.getNews(news);

@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
+import vcc.mobilenewsreader.activity.MainActivity;
 import vcc.mobilenewsreader.fragment.HomeFragment;
 import vcc.mobilenewsreader.json.DetailNewsJson;
 import vcc.mobilenewsreader.utils.Constant;
@@ -335,7 +336,7 @@ public class NewsCache {
 					Log.d("BEM", "having taken image :" + info.urlImage);
 					// The broadcast uses action vn.vccorp.notify.cache.
 					if (info.urlImage.equals(FINISH_AUTO_IMAGE)) {
-						Intent intent = new Intent("vn.vccorp.notify.cache");
+						Intent intent = new Intent(MainActivity.ACTION_NOTIFY_CACHE);
 						mContext.sendBroadcast(intent);
 						continue;
 					} else if (info.urlImage.equals(IMAGE_POISON_PILL)) {

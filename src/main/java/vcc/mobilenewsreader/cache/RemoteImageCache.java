@@ -27,9 +27,6 @@ import vcc.mobilenewsreader.utils.Constant;
  * listener on the main thread. Bitmaps are kept in memory up to memoryBytes.
  */
 public class RemoteImageCache {
-	// the folder and extension NewsCache writes
-	private static final String DEFAULT_CACHE_DIR = "_news_cache_";
-	private static final String IMAGE_EXTENSION = ".jpg";
 	private ExecutorService mPool;
 	private File storageDir;
 	private DisplayMetrics mMetrics;
@@ -38,7 +35,7 @@ public class RemoteImageCache {
 
 	public RemoteImageCache(Context context, int maxParallel, String cacheDirName, String nameFolder, int memoryBytes) {
 		File dir = new File(context.getApplicationContext().getCacheDir(),
-				cacheDirName != null ? cacheDirName : DEFAULT_CACHE_DIR);
+				cacheDirName != null ? cacheDirName : NewsCache.DEFAULT_CACHE_DIR);
 		storageDir = nameFolder != null ? new File(dir, nameFolder) : dir;
 		mMetrics = context.getResources().getDisplayMetrics();
 		mPool = Executors.newFixedThreadPool(maxParallel > 0 ? maxParallel : 1);
@@ -58,7 +55,7 @@ public class RemoteImageCache {
 		if (bitmap != null) {
 			return bitmap;
 		}
-		final File file = new File(storageDir, info.id + IMAGE_EXTENSION);
+		final File file = new File(storageDir, info.id + NewsCache.IMAGE_EXTENSION);
 		if (file.exists()) {
 			bitmap = decode(file, info);
 			if (bitmap != null) {

@@ -105,7 +105,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		new Notification(icon, message, when);
 		String title = context.getString(R.string.app_name);
 		Intent notificationIntent = new Intent(context, MainActivity.class);
-		notificationIntent.setAction("vn.vccorp.notify.breakingnews");
+		notificationIntent.setAction(MainActivity.ACTION_SHOW_TOPNEWS);
 		notificationIntent.putExtras(bundle);
 		Log.i(TAG, "generateNotification bundle: " + bundle);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import vcc.mobilenewsreader.activity.MainActivity;
 import vcc.mobilenewsreader.cafebiz.R;
 import vcc.mobilenewsreader.entity.NewsType;
 import vcc.mobilenewsreader.entity.StockEntity;
@@ -139,7 +140,7 @@ public class NewsPopup extends ActionPopup {
                         // The two flags are separate bits, so adding them gives the same value as
                         // OR-ing them.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.setAction("vn.vccorp.notify.breakingnews"); // A string containing the action name
+                        intent.setAction(MainActivity.ACTION_SHOW_TOPNEWS);
                         Bundle extras = new Bundle();
                         extras.putString("link", topNews.URL);
                         intent.putExtras(extras);

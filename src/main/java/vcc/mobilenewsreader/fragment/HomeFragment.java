@@ -881,7 +881,7 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 
 			File cacheDirectory = getActivity().getApplicationContext()
 					.getCacheDir();
-			File mStorageDir = new File(cacheDirectory, "_home_cache_");
+			File mStorageDir = new File(cacheDirectory, HomeNewsWorker.HOME_DIR_CACHE);
 
 			File out = new File(mStorageDir, keyId + ".news");
 			String html = null;
@@ -1432,7 +1432,7 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// save url if not error page
-			if (!failingUrl.contains("refresh_this_page"))
+			if (!failingUrl.contains(REFRESH_STR))
 				this.urlError = failingUrl;
 			view.loadUrl("javascript:document.open();document.close();");
 			view.loadUrl("file:///android_asset/error_html.html");

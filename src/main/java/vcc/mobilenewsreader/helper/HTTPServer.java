@@ -56,8 +56,8 @@ public class HTTPServer {
     try {
       httpclient = AndroidHttpClient.newInstance("Android", 20 * 1000);
       // Socket and connect timeouts are 10 s each.
-      HttpConnectionParams.setSoTimeout(httpclient.getParams(), 10000);
-      HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
+      HttpConnectionParams.setSoTimeout(httpclient.getParams(), Constant.TIME_OUT);
+      HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Constant.TIME_OUT);
       HttpGet get = new HttpGet(pUrl);
       //set the cookie
       if(cookie != null)
