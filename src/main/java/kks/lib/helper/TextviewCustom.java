@@ -108,7 +108,7 @@ public class TextviewCustom extends TextView
 				Logger.d("TEXT", String.format("Padding: %d", this.getPaddingTop()));
 				// Draws one line at x = 0, ignoring padding and horizontal gravity. The baseline
 				// is h/2 + ts/2 with integer h/2: for h = 41 and ts = 20, y = 20 + 10 = 30.
-				pCanvas.drawText(this.getText().toString(), 0, (float) (h/2 + ts/2), tp);
+				pCanvas.drawText(this.getText().toString(), 0, h/2 + ts/2, tp);
 			}
 		} else {
 			super.onDraw(pCanvas);

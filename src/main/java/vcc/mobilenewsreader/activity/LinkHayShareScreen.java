@@ -282,7 +282,7 @@ public class LinkHayShareScreen extends Activity {
                     // getSelectedItemPosition() is -1 when nothing is selected, and the static
                     // adapter is still null if the channel list never loaded. Either case throws
                     // here and drops to the fixed id "9".
-                    channelId = MyApplication.gChannelAdapter.getItem((int) ((Spinner) findViewById(R.id.channel)).getSelectedItemPosition()).getId() + "";
+                    channelId = MyApplication.gChannelAdapter.getItem(((Spinner) findViewById(R.id.channel)).getSelectedItemPosition()).getId() + "";
 
                 } catch (Exception e) {
                     e.printStackTrace();

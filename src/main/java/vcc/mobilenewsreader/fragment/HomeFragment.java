@@ -338,9 +338,9 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 		View view = inflater.inflate(R.layout.layout_main, container, false);
 		pw_homepage = (ProgressWheel) view.findViewById(R.id.progressWheelBar);
 		pw_homepage.setBarColor(Color.parseColor(Constant.APP_BG_COLOR));
-		((RelativeLayout) view.findViewById(R.id.app_layout_topbar))
+		view.findViewById(R.id.app_layout_topbar)
 				.setBackgroundColor(Color.parseColor(Constant.APP_BG_COLOR));
-		((RelativeLayout) view.findViewById(R.id.rel_page_detail))
+		view.findViewById(R.id.rel_page_detail)
 				.setBackgroundColor(Color.parseColor(Constant.APP_BG_COLOR));
 		initUI(view);
 

@@ -500,7 +500,7 @@ public class MenuFragment extends Fragment {
 		final String jsonFileString = mPref.getAppMenuMobileTodo();
 		// This runs once per view. After an adapter is set, later calls do nothing until
 		// onCreateView builds a new list.
-		if (jsonFileString != null && (MobileTodoExpandableListAdapter) mExpandableListView
+		if (jsonFileString != null && mExpandableListView
 				.getExpandableListAdapter() == null) {
 			final MobileTodoLoadMenuJson menuJson = new MobileTodoLoadMenuJson(false);
 			menuJson.parseJSON(jsonFileString);
