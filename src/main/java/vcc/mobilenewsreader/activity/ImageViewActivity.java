@@ -232,10 +232,8 @@ public class ImageViewActivity extends FragmentActivity implements View.OnClickL
         }
 
         // Create a media file name
-        File file = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "IMG_" + name + ".jpg");
-
-        return file;
     }
 
     /**

@@ -161,8 +161,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         String name = splaiton[1];
                         int location = name.indexOf("&");
                         webView.setVisibility(View.GONE);
-                        String words = name.substring(0, location);
-                        accessToken = words;
+                        accessToken = name.substring(0, location);
                         if (!name.isEmpty()) {
                             getUserInfor = new GetUserInfor();
                             getUserInfor.execute();

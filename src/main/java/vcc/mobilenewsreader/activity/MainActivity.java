@@ -549,7 +549,6 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
             Log.e("BEM","time delete "+(System.currentTimeMillis()-time));
         }
 
-        MyApplication mV = (MyApplication)this.getApplication();
         MyApplication.clearData();
         SohaSDK vccsdk = SohaSDK.getInstance();
 

@@ -491,8 +491,7 @@ public class NewsPopup extends ActionPopup {
     private int getAngle(int percentage) {
         // Converts percent to degrees on the wheel: 40 gives 144 and 90 gives 324. Multiplying
         // before dividing keeps small values from truncating to 0; 10 gives 36.
-        int result = percentage * 360 / 100;
-        return result;
+        return percentage * 360 / 100;
     }
 
     private void setPercent(final int percentage) {

@@ -142,7 +142,6 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
         String content = detailNews.newsTitle;
         String delivery_icon = detailNews.newsImageLink;
         Intent therein = new Intent();
-        String share = Constant.SHARE_PACKAGE;
         switch (v.getId()) {
             case R.id.dialogOptionsShareMail:
                 therein.setAction(Intent.ACTION_SEND);
@@ -177,14 +176,13 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
                 // This target requires login. Without it, LoginActivity is opened with request
                 // code 1111. Neither branch dismisses the dialog.
                 if (preferenceUtil != null && preferenceUtil.getLoginSuccess()) {
-                    therein.setComponent(new ComponentName(share, Constant.SHARE_PACKAGE_LINKHAY));
+                    therein.setComponent(new ComponentName(Constant.SHARE_PACKAGE, Constant.SHARE_PACKAGE_LINKHAY));
                     therein.setAction(Intent.ACTION_SEND);
                     therein.putExtra(Intent.EXTRA_TEXT, "" + content);
                     therein.putExtra(Intent.EXTRA_STREAM, "" + content);
                     therein.putExtra("vcc.mobile.data.categories.imageLink", delivery_icon);
                     therein.putExtra("vcc.mobile.data.categories.linkurl", link);
-                    String local = "url_web";
-                    therein.putExtra(local, link);
+                    therein.putExtra("url_web", link);
                     // Request code 1 keeps this result apart from the login result (1111) in
                     // MainActivity.
                     mContext.startActivityForResult(therein, 1);

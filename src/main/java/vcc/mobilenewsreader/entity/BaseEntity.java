@@ -34,8 +34,7 @@ public class BaseEntity {
 
 	public void parseJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
-			Class<? extends BaseEntity> class1 = getClass();
-			Field[] fields = class1.getFields();
+			Field[] fields = getClass().getFields();
 			for (int i = 0; i < fields.length; i++) {
 				Field field = fields[i];
 			 

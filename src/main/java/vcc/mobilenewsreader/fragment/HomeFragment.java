@@ -1032,12 +1032,11 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 			final NewsInfo newsInfo = new NewsInfo(url, NewsInfo.PRIORITY_DETAIL);
 			newsInfo.allowLoadImages = true;
 			newsInfo.id = newsId;
-			final String url2 = url;
 			newsInfo.newsListener = new NewsListener() {
 
 				@Override
 				public void onSuccess(NewsInfo newsInfo) {
-					loadNewsFromCache(url2, Constant.HOST, newsInfo, false);
+					loadNewsFromCache(url, Constant.HOST, newsInfo, false);
 
 				}
 
@@ -1050,7 +1049,7 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 					Map<String, String> extraHeaders = new HashMap<String, String>();
 					extraHeaders.put("version", "2");
 					extraHeaders.put("advertising", "1");
-					mMyWebviewDetail.loadUrl(url2, extraHeaders);
+					mMyWebviewDetail.loadUrl(url, extraHeaders);
 				}
 			};
 
@@ -1122,13 +1121,12 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 				final NewsInfo newsInfo = new NewsInfo(url, NewsInfo.PRIORITY_DETAIL);
 				newsInfo.allowLoadImages = true;
 				newsInfo.id = newsId;
-				final String url2 = url;
 				newsInfo.newsListener = new NewsListener() {
 
 					@Override
 					public void onSuccess(NewsInfo newsInfo) {
 						L.i("onSuccess");
-						loadNewsFromCache(url2, Constant.HOST, newsInfo, true);
+						loadNewsFromCache(url, Constant.HOST, newsInfo, true);
 					}
 
 					@Override
@@ -1139,9 +1137,9 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 						Map<String, String> extraHeaders = new HashMap<String, String>();
 						extraHeaders.put("version", "2");
 						extraHeaders.put("advertising", "1");
-						currentDetailUrl = url2;
+						currentDetailUrl = url;
 						mTevNumComment.setText("0");
-						mMyWebviewDetail.loadUrl(url2, extraHeaders);
+						mMyWebviewDetail.loadUrl(url, extraHeaders);
 					}
 				};
 				L.i("before take news");
