@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private String httpsLogout;
     private WebView webView;
     private String accessToken = "";
-    private boolean iCheck;
+    private boolean profileSaved;
     private ProgressBar avLoadingIndicatorView;
     private ImageView btnBack;
     private RelativeLayout mRelTopbar;
@@ -103,11 +103,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
     @Override
     public void onBackPressed() {
-        // If a profile request was started but iCheck was never set, that request is cancelled and
+        // If a profile request was started but profileSaved was never set, that request is cancelled and
         // an error toast is shown.
         if (getUserInfor != null) {
             getUserInfor.cancel(true);
-            if(!iCheck) {
+            if(!profileSaved) {
                 Toast.makeText(this, "Lỗi kết nối!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -115,11 +115,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
     @Override
     protected void onDestroy() {
-        // iCheck is only set after the profile was saved. Without it, anything partially stored is
+        // profileSaved is only set after the profile was saved. Without it, anything partially stored is
         // cleared again.
         if (getUserInfor != null) {
             getUserInfor.cancel(true);
-            if(!iCheck){
+            if(!profileSaved){
                 preferenceUtil.clearInfoVietId();
                 Toast.makeText(this, "Lỗi kết nối!", Toast.LENGTH_SHORT).show();
             }
@@ -157,12 +157,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String[] splaiton = url.split("=");
-                        String name = splaiton[1];
-                        int location = name.indexOf("&");
+                        String[] parts = url.split("=");
+                        String tokenPart = parts[1];
+                        int location = tokenPart.indexOf("&");
                         webView.setVisibility(View.GONE);
-                        accessToken = name.substring(0, location);
-                        if (!name.isEmpty()) {
+                        accessToken = tokenPart.substring(0, location);
+                        if (!tokenPart.isEmpty()) {
                             getUserInfor = new GetUserInfor();
                             getUserInfor.execute();
                         }
@@ -241,12 +241,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // dismisses the dialog.
                 UserInfor userInfor = gson.fromJson(result.toString(), UserInfor.class);
                 Log.d("User Infor ", userInfor.getData().getFullname()+ " - " + userInfor.getData().getId());
-                // Only the "SUCCESS" message stores the profile. Setting iCheck before finish()
+                // Only the "SUCCESS" message stores the profile. Setting profileSaved before finish()
                 // stops onDestroy from clearing what was just saved.
                 if(userInfor.getMessage().equals("SUCCESS")) {
                     pDialog.dismiss();
                     preferenceUtil.setInfoVietId(accessToken, userInfor.getData().getId()+"" , userInfor.getData().getAvatar(), userInfor.getData().getName(), userInfor.getData().getEmail(), userInfor.getData().getFullname(), userInfor.getData().getBirthday());
-                    iCheck = true;
+                    profileSaved = true;
                     Intent intent=new Intent();
                     intent.putExtra("qrcode",1111);
                     setResult(RESULT_OK,intent);

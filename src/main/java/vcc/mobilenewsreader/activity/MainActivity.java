@@ -216,10 +216,10 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                                 mHomeContent.pageDetail, R.anim.slide_in_bottom,
                                 true);
                         mHomeContent.pageHome.setVisibility(View.GONE);
-                        Map<String, String> h = new HashMap<String, String>();
-                        h.put("version", "2");
-                        h.put("advertising", "1");
-                        mHomeContent.mMyWebviewDetail.loadUrl(news.url, h);
+                        Map<String, String> extraHeaders = new HashMap<String, String>();
+                        extraHeaders.put("version", "2");
+                        extraHeaders.put("advertising", "1");
+                        mHomeContent.mMyWebviewDetail.loadUrl(news.url, extraHeaders);
                     }
 
                 };
@@ -467,11 +467,11 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                                                 .setVisibility(View.GONE);
                                         // On failure the page is loaded directly in the detail web
                                         // view with these request headers.
-                                        Map<String, String> h = new HashMap<String, String>();
-                                        h.put("version", "2");
-                                        h.put("advertising", "1");
+                                        Map<String, String> extraHeaders = new HashMap<String, String>();
+                                        extraHeaders.put("version", "2");
+                                        extraHeaders.put("advertising", "1");
                                         mHomeContent.mMyWebviewDetail
-                                                .loadUrl(url, h);
+                                                .loadUrl(url, extraHeaders);
                                     }
 
                                 };
@@ -830,10 +830,10 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                 }
 
             };
-            String s = mNewsCache.getNews(detailNews);
-            if (s != null) {
+            String json = mNewsCache.getNews(detailNews);
+            if (json != null) {
                 try {
-                    JSONObject jobj = new JSONObject(s);
+                    JSONObject jobj = new JSONObject(json);
                     DetailNewsEntity shareInfo = new DetailNewsEntity();
                     shareInfo.parseJson(jobj);
                     shareInfomation4Friend(shareInfo);
@@ -982,8 +982,8 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
 
                 // An animation already attached to the icon is restarted instead of building a new
                 // one.
-                Animation a = mHomeContent.imvNotifyCache.getAnimation();
-                if (a == null) {
+                Animation attachedAnim = mHomeContent.imvNotifyCache.getAnimation();
+                if (attachedAnim == null) {
                     Animation anim = new AlphaAnimation(0.0f, 1.0f);
                     anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1016,7 +1016,7 @@ public class MainActivity extends SlidingFragmentActivity implements HomeFragmen
                     mHomeContent.imvNotifyCache.setAnimation(anim);
                     mHomeContent.imvNotifyCache.startAnimation(anim);
                 } else {
-                    mHomeContent.imvNotifyCache.startAnimation(a);
+                    mHomeContent.imvNotifyCache.startAnimation(attachedAnim);
                 }
 
             }

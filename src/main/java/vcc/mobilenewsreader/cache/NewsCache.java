@@ -194,8 +194,8 @@ public class NewsCache {
 					// is queued and the new listener is not called.
 					for (NewsInfo newsInfo : mNewsQueue) {
 						if (newsInfo.id.equals(_newsInfo.id)) {
-							boolean s=mNewsQueue.remove(newsInfo);
-							L.i("remove "+s);
+							boolean removed=mNewsQueue.remove(newsInfo);
+							L.i("remove "+removed);
 							try {
 								mNewsQueue.put(_newsInfo);
 							} catch (InterruptedException e) {

@@ -110,34 +110,34 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "generateNotification bundle: " + bundle);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		int requestID = (int) (System.currentTimeMillis() & 0xfffffff);
-		PendingIntent intent = PendingIntent.getActivity(context, requestID, notificationIntent,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, requestID, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification n;
-		n = new Notification.Builder(context).setContentIntent(intent)
+		Notification notification;
+		notification = new Notification.Builder(context).setContentIntent(contentIntent)
 				.setSmallIcon(R.drawable.logo_cafebiz)
 				.setContentTitle(title).setContentText(message).build();
-		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		if (type.equals(YES)) {
-			n.defaults |= Notification.DEFAULT_LIGHTS;
+			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			if (vibrate.equals(YES)) {
-				n.defaults |= Notification.DEFAULT_VIBRATE;
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			if (sound.equals(YES)) {
-				n.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 			}
 		} else {
-			n.defaults |= Notification.DEFAULT_LIGHTS;
+			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			if (vibrate.equals(YES)) {
-				n.defaults |= Notification.DEFAULT_VIBRATE;
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			if (sound.equals(YES)) {
-				n.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 			}
 		}
 
-		notificationManager.notify(countNotify, n);
+		notificationManager.notify(countNotify, notification);
 
 	}
 }

@@ -121,12 +121,12 @@ public class NewsPopup extends ActionPopup {
         mLivTopNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Cleared first so that a click which opens another app leaves no stale URL
                 // behind.
                 mDetailUrl = null;
                 L.i("activity.getPackageName(): " + activity.getPackageName());
-                TopNews topNews = (TopNews) adapterView.getItemAtPosition(i);
+                TopNews topNews = (TopNews) adapterView.getItemAtPosition(position);
                 // Rows with no TopNews behind them are ignored.
                 if (topNews == null) {
                     return;

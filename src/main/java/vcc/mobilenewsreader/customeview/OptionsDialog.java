@@ -141,22 +141,22 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
         String title = detailNews.newsTitle;
         String content = detailNews.newsTitle;
         String delivery_icon = detailNews.newsImageLink;
-        Intent therein = new Intent();
+        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.dialogOptionsShareMail:
-                therein.setAction(Intent.ACTION_SEND);
-                therein.setType("text/plain");
-                therein.putExtra(Intent.EXTRA_TEXT, content + "(" + link + ")");
-                therein.putExtra(Intent.EXTRA_SUBJECT, title);
-                therein.setType("message/rfc822");
-                mContext.startActivity(therein);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, content + "(" + link + ")");
+                intent.putExtra(Intent.EXTRA_SUBJECT, title);
+                intent.setType("message/rfc822");
+                mContext.startActivity(intent);
                 dismiss();
                 break;
             case R.id.dialogOptionsShareMessage:
-                therein.setAction(Intent.ACTION_VIEW);
-                therein.setType("vnd.android-dir/mms-sms");
-                therein.putExtra("sms_body", content + "(" + link + ")");
-                mContext.startActivity(therein);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setType("vnd.android-dir/mms-sms");
+                intent.putExtra("sms_body", content + "(" + link + ")");
+                mContext.startActivity(intent);
                 dismiss();
                 break;
             case R.id.dialogOptionsShareFacebook:
@@ -176,19 +176,19 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
                 // This target requires login. Without it, LoginActivity is opened with request
                 // code 1111. Neither branch dismisses the dialog.
                 if (preferenceUtil != null && preferenceUtil.getLoginSuccess()) {
-                    therein.setComponent(new ComponentName(Constant.SHARE_PACKAGE, Constant.SHARE_PACKAGE_LINKHAY));
-                    therein.setAction(Intent.ACTION_SEND);
-                    therein.putExtra(Intent.EXTRA_TEXT, "" + content);
-                    therein.putExtra(Intent.EXTRA_STREAM, "" + content);
-                    therein.putExtra("vcc.mobile.data.categories.imageLink", delivery_icon);
-                    therein.putExtra("vcc.mobile.data.categories.linkurl", link);
-                    therein.putExtra("url_web", link);
+                    intent.setComponent(new ComponentName(Constant.SHARE_PACKAGE, Constant.SHARE_PACKAGE_LINKHAY));
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, "" + content);
+                    intent.putExtra(Intent.EXTRA_STREAM, "" + content);
+                    intent.putExtra("vcc.mobile.data.categories.imageLink", delivery_icon);
+                    intent.putExtra("vcc.mobile.data.categories.linkurl", link);
+                    intent.putExtra("url_web", link);
                     // Request code 1 keeps this result apart from the login result (1111) in
                     // MainActivity.
-                    mContext.startActivityForResult(therein, 1);
+                    mContext.startActivityForResult(intent, 1);
                 } else {
-                    Intent intent = new Intent(getContext(), LoginActivity.class);
-                    mContext.startActivityForResult(intent, 1111);
+                    Intent loginIntent = new Intent(getContext(), LoginActivity.class);
+                    mContext.startActivityForResult(loginIntent, 1111);
                 }
 
                 break;
@@ -209,9 +209,9 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.dialogOptionsBrower:
-                therein.setAction(Intent.ACTION_VIEW);
-                therein.setData(Uri.parse(link));
-                mContext.startActivity(therein);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(link));
+                mContext.startActivity(intent);
                 dismiss();
             // The close button and any other id just dismiss.
             default:

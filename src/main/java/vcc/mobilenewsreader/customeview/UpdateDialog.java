@@ -73,10 +73,10 @@ public class UpdateDialog extends Dialog {
                     if (mPreference.getTimeCancelUpdate() != -1)
                         mPreference.setTimeCancelUpdate(-1);
 
-                    Intent therein = new Intent();
-                    therein.setAction(Intent.ACTION_VIEW);
-                    therein.setData(Uri.parse(mUpdateEntity.update_url));
-                    mContext.startActivity(therein);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(mUpdateEntity.update_url));
+                    mContext.startActivity(intent);
                     // A forced update finishes the activity here too, so the app is not kept on.
                     if (mUpdateEntity.is_forced_update == 1)
                         ((Activity) mContext).finish();

@@ -68,14 +68,14 @@ public class BaseEntity {
 								Collection<Object> collection = new ArrayList<Object>(
 										length);
 								for (int j = 0; j < length; j++) {
-									JSONObject jsonObject2 = jsonArray
+									JSONObject childJson = jsonArray
 											.getJSONObject(j);
 									try {
-										BaseEntity index = (BaseEntity) fieldClass
+										BaseEntity child = (BaseEntity) fieldClass
 												.newInstance();
-										if (index != null) {
-											index.parseJson(jsonObject2);
-											collection.add(index);
+										if (child != null) {
+											child.parseJson(childJson);
+											collection.add(child);
 										}
 									} catch (InstantiationException e) {
 										e.printStackTrace();
@@ -90,14 +90,14 @@ public class BaseEntity {
 						}
 					} else if (BaseEntity.class.isAssignableFrom(fieldType)) {
 						if (jsonObject.has(fieldName)) {
-							JSONObject jsonObject2 = jsonObject
+							JSONObject childJson = jsonObject
 									.getJSONObject(fieldName);
 							try {
-								BaseEntity index = (BaseEntity) fieldType
+								BaseEntity child = (BaseEntity) fieldType
 										.newInstance();
-								if (index != null) {
-									index.parseJson(jsonObject2);
-									field.set(this, index);
+								if (child != null) {
+									child.parseJson(childJson);
+									field.set(this, child);
 								}
 							} catch (InstantiationException e) {
 								e.printStackTrace();
@@ -112,12 +112,12 @@ public class BaseEntity {
 						}
 					} else if (fieldType.isAssignableFrom(String.class)) {
 						if (jsonObject.has(fieldName)) {
-							String index = jsonObject.getString(fieldName);
+							String value = jsonObject.getString(fieldName);
 							// Both an empty string and the text "null" become null, which also
 							// covers a JSON null read through getString.
-							if ("null".equals(index) || index.equals(""))
-								index = null;
-							field.set(this, index);
+							if ("null".equals(value) || value.equals(""))
+								value = null;
+							field.set(this, value);
 						}
 					} else if (fieldType.isAssignableFrom(boolean.class)) {
 						if (jsonObject.has(fieldName)) {

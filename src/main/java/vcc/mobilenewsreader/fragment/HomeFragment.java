@@ -945,12 +945,12 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 
 						String imgUrl = img.attr("src");
 						for (int j = 0; j < length; j++) {
-							String imgUrl2 = newsInfo.images[j];
-							String imgUrl3 = Md5FileNameGenerator
+							String cachedImgUrl = newsInfo.images[j];
+							String imgFileName = Md5FileNameGenerator
 									.generate(newsInfo.images[j]) + ".jpg";
-							File out = new File(storageDir, imgUrl3);
+							File out = new File(storageDir, imgFileName);
 
-							if (imgUrl.equals(imgUrl2) && out.exists()) {
+							if (imgUrl.equals(cachedImgUrl) && out.exists()) {
 								img.attr("src",
 										"file://" + out.getAbsolutePath());
 							}
@@ -1160,10 +1160,10 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 			L.i("HomePageClient.onPageFinished.url: " + url);
 			if (url.contains(Constant.HOST)) {
 				currentHomeUrl = url;
-				int len = 0;
+				int online = 0;
 				if (getActivity() != null)
-					len = Utils.is3gOrWifiAvaiable(getActivity()) ? 1 : 0;
-				if (len != 0) {
+					online = Utils.is3gOrWifiAvaiable(getActivity()) ? 1 : 0;
+				if (online != 0) {
 					homeContentRequested.set(true);
 					view.loadUrl("javascript:window.droid.print(document.getElementsByTagName('html')[0].innerHTML);");
 				}
@@ -1237,9 +1237,9 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 					imageInfo.extentsion = ".other";
 					imageInfo.urlFile = this.storageDir;
 
-					File out2 = new File(this.storageDir, imageInfo.id
+					File localFile = new File(this.storageDir, imageInfo.id
 							+ imageInfo.extentsion);
-					e.attr("href", "file://" + out2.getAbsolutePath());
+					e.attr("href", "file://" + localFile.getAbsolutePath());
 					mHostActivity.getNewsCache().putImage(imageInfo);
 				}
 
@@ -1267,9 +1267,9 @@ public class HomeFragment extends Fragment implements WebviewLoading.LoadingList
 					imageInfo.id = imgId;
 					imageInfo.urlFile = storageDir;
 
-					File out2 = new File(storageDir, imageInfo.id
+					File localFile = new File(storageDir, imageInfo.id
 							+ imageInfo.extentsion);
-					e.attr("src", "file://" + out2.getAbsolutePath());
+					e.attr("src", "file://" + localFile.getAbsolutePath());
 					mHostActivity.getNewsCache().putImage(imageInfo);
 				}
 				FileUtils.writeStringToFile(out, htmlDocument.html(), "UTF-8");

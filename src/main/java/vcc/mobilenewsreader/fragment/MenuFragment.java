@@ -577,13 +577,13 @@ public class MenuFragment extends Fragment {
 		dialogLoginVietID.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				DialogLoginVietID dialogLoginVietID2 = (DialogLoginVietID) dialogInterface;
+				DialogLoginVietID dismissedDialog = (DialogLoginVietID) dialogInterface;
 				// currentURL must be non-null here. Only a URL containing "successLogin" loads the
 				// session, and the logout page does nothing.
-				if (dialogLoginVietID2.currentURL.equalsIgnoreCase(Constant.VIETID_LOGOUT)) {
+				if (dismissedDialog.currentURL.equalsIgnoreCase(Constant.VIETID_LOGOUT)) {
 
 				} else {
-					if (dialogLoginVietID2.currentURL.contains("successLogin")) {
+					if (dismissedDialog.currentURL.contains("successLogin")) {
 						loadUserVietId();
 					}
 				}
