@@ -268,8 +268,8 @@ public class NewsPopup extends ActionPopup {
 
         private List<TopNews> topNews;
 
-        public ItemAdapter(List<TopNews> pMatchLives) {
-            topNews = pMatchLives;
+        public ItemAdapter(List<TopNews> pTopNews) {
+            topNews = pTopNews;
         }
 
         /**

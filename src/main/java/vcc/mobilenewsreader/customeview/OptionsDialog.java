@@ -140,7 +140,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
         String link = detailNews.linkShare;
         String title = detailNews.newsTitle;
         String content = detailNews.newsTitle;
-        String delivery_icon = detailNews.newsImageLink;
+        String imageLink = detailNews.newsImageLink;
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.dialogOptionsShareMail:
@@ -165,7 +165,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
                 if ((ShareDialog.canShow(ShareLinkContent.class))) {
                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
                             .setContentTitle(title)
-                            .setImageUrl(Uri.parse(delivery_icon))
+                            .setImageUrl(Uri.parse(imageLink))
                             .setContentDescription(content != null && !content.isEmpty() ? content : title)
                             .setContentUrl(Uri.parse(link)).build();
                     shareDialog.show(linkContent);
@@ -180,7 +180,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, "" + content);
                     intent.putExtra(Intent.EXTRA_STREAM, "" + content);
-                    intent.putExtra("vcc.mobile.data.categories.imageLink", delivery_icon);
+                    intent.putExtra("vcc.mobile.data.categories.imageLink", imageLink);
                     intent.putExtra("vcc.mobile.data.categories.linkurl", link);
                     intent.putExtra("url_web", link);
                     // Request code 1 keeps this result apart from the login result (1111) in

@@ -19,14 +19,14 @@ import vcc.mobilenewsreader.entity.CatLinkHay;
  * the closed view or the drop-down row.
  */
 public class ChannelAdapter extends ArrayAdapter<CatLinkHay.Datum> {
-	private List<CatLinkHay.Datum> LinkHayChannelDTOs;
+	private List<CatLinkHay.Datum> channels;
 	private Context context;
 
 	public ChannelAdapter(Context context, int textViewResourceId,
 						  List<CatLinkHay.Datum> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.LinkHayChannelDTOs = objects;
+		this.channels = objects;
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class ChannelAdapter extends ArrayAdapter<CatLinkHay.Datum> {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.channel_item, null);
 		}
-		CatLinkHay.Datum LinkHayChannelDTO = LinkHayChannelDTOs.get(position);
+		CatLinkHay.Datum channel = channels.get(position);
 		// A null entry returns the view untouched.
-		if (LinkHayChannelDTO != null) {
+		if (channel != null) {
 			TextView text = (TextView) convertView
 					.findViewById(R.id.textview);
 			if (text != null) {
 				// String.format with "%s" shows a null name as the text "null".
-				text.setText(String.format("%s", LinkHayChannelDTO.getName()));
+				text.setText(String.format("%s", channel.getName()));
 			}
 			int padding_left, padding_top, padding_right, padding_bottom;
 			// The drop-down rows get 15dp on every side and the closed view gets 5dp. The pixel

@@ -190,22 +190,22 @@ public class HTTPServer {
    */
   public AuthenLinkHay login(Context context, String area) throws Exception {
 	  L.e("login ");
-	    String enr_request = "";
+	    String response = "";
 	    try {
 
 	      List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 	      Gson gson = new GsonBuilder().create();
-	      enr_request = getResponsePost("https://linkhay.com/appApi/authentication/login", nvps, false);
+	      response = getResponsePost("https://linkhay.com/appApi/authentication/login", nvps, false);
 
-	      AuthenLinkHay mobileCountryParentDTO = null;
-		    JSONObject json = new JSONObject(enr_request);
+	      AuthenLinkHay authenLinkHay = null;
+		    JSONObject json = new JSONObject(response);
 			try {
-				mobileCountryParentDTO = gson.fromJson(
+				authenLinkHay = gson.fromJson(
 						json.toString(), AuthenLinkHay.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mobileCountryParentDTO;
+			return authenLinkHay;
 	    } catch (Exception e) {
 	      throw e;
 	    } 
@@ -218,15 +218,15 @@ public class HTTPServer {
    */
   public LinkHayAllChanelDTO getChannel (String access_token) throws Exception {
 	    
-	    String enr_request = "";
+	    String response = "";
 	    try {
 	      List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 	      nvps.add(new BasicNameValuePair("consumer_key", Constant.LINKHAY_CONSUMER_KEY));
 	      nvps.add(new BasicNameValuePair("access_token", access_token));
 	      
-	      enr_request = getResponsePost("https://linkhay.com/ShareLinkGetChannels.php", nvps, false);
+	      response = getResponsePost("https://linkhay.com/ShareLinkGetChannels.php", nvps, false);
 	      
-	      return linkHayJsonProvince.parseChannel(enr_request);
+	      return linkHayJsonProvince.parseChannel(response);
 	    } catch (Exception e) {
 	      throw e;
 	    } 
@@ -238,7 +238,7 @@ public class HTTPServer {
    */
   public MessengerLinkHayDTO share (String linkhay_token, String title, String description, String linkHayURL, String categoryId, String ownURL, Context context ) throws Exception {
 	    
-	    String enr_request = "";
+	    String response = "";
 	    try {
 
 	      // The capacity of 2 is only the initial size; the list grows to hold all six fields.
@@ -252,8 +252,8 @@ public class HTTPServer {
 	      nvps.add(new BasicNameValuePair("description", ownURL));
 	      
 	      
-	      enr_request = getResponsePost("https://linkhay.com/appApi/post_link/save", nvps, false);
-	      return linkHayJsonProvince.parseShare(enr_request);
+	      response = getResponsePost("https://linkhay.com/appApi/post_link/save", nvps, false);
+	      return linkHayJsonProvince.parseShare(response);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    } 

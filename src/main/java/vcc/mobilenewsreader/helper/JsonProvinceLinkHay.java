@@ -50,10 +50,10 @@ public class JsonProvinceLinkHay
       for (int i = 0; i < jArray.length(); i++) {
         // Each element must be a JSON object, or the cast throws ClassCastException.
         JSONObject channelObject = (JSONObject) jArray.get(i);
-        LinkHayChannelDTO eACategoryDTO = new LinkHayChannelDTO();
-        eACategoryDTO.setCatId(channelObject.getString("id"));
-        eACategoryDTO.setCatName(channelObject.getString("name"));
-        linkHayChannelDTOs.add(eACategoryDTO);
+        LinkHayChannelDTO channelDTO = new LinkHayChannelDTO();
+        channelDTO.setCatId(channelObject.getString("id"));
+        channelDTO.setCatName(channelObject.getString("name"));
+        linkHayChannelDTOs.add(channelDTO);
     }  
       allchannelDTO.setLinkHayChannelDTOs(linkHayChannelDTOs);
     
