@@ -524,7 +524,6 @@ public class LinkHayShareScreen extends Activity {
 
         @Override
         protected void onPostExecute(JSONObject responseObj) {
-            Gson gson = new GsonBuilder().create();
             try {
                 Log.d("json", "" + responseObj);
                 String result = responseObj.getString("result");
