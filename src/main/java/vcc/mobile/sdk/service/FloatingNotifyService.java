@@ -5,12 +5,14 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -133,7 +135,7 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
 
         // iconSize must already be set, because the cache preloads the default avatar at that
         // size.
-        imageLoader = new ImageLoader(requestQueue, new FloatingNotifyService$2(this));
+        imageLoader = new ImageLoader(requestQueue, new AvatarImageCache(this));
         cardAdapter = new AppPagerAdapter(this, requestQueue, imageLoader, this);
 
         // Pivot is the horizontal centre and top edge, so the panel grows down from the icon.
@@ -143,10 +145,10 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
         // same amount.
         slideInAnim = new TranslateAnimation(0, 0, 400, 0);
         slideInAnim.setDuration(200);
-        slideInAnim.setAnimationListener(new FloatingNotifyService$3(this));
+        slideInAnim.setAnimationListener(new SlideInListener(this));
         slideOutAnim = new TranslateAnimation(0, 0, 0, 400);
         slideOutAnim.setDuration(200);
-        slideOutAnim.setAnimationListener(new FloatingNotifyService$4(this));
+        slideOutAnim.setAnimationListener(new SlideOutListener(this));
 
         // createLayoutParams takes y before x.
         WindowManager.LayoutParams avatarParams = createLayoutParams(iconSize, iconSize, dockPoint.y, dockPoint.x);
@@ -664,5 +666,77 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
             return false;
         }
 
+    }
+
+    /**
+     * Volley image cache holding 10 bitmaps; LruCache counts entries by default.
+     */
+    private static final class AvatarImageCache implements ImageLoader.ImageCache {
+        final FloatingNotifyService outer;
+        private final LruCache<String, Bitmap> cache;
+        private final Bitmap defaultBitmap;
+
+        AvatarImageCache(FloatingNotifyService service) {
+            this.outer = service;
+            this.cache = new LruCache<>(10);
+            this.defaultBitmap = AppUtils.loadImage("avatar_default.png", this.outer.iconSize);
+        }
+
+        @Override
+        public final void putBitmap(String key, Bitmap bitmap) {
+            this.cache.put(key, bitmap);
+        }
+
+        @Override
+        public final Bitmap getBitmap(String key) {
+            // The default avatar key always returns the preloaded bitmap, so it never reaches the LRU
+            // cache.
+            return key.endsWith("avatar_default.png")?this.defaultBitmap:this.cache.get(key);
+        }
+    }
+
+    /**
+     * Slide-in listener; every callback does nothing, so the overlay stays as it was set.
+     */
+    private static final class SlideInListener implements Animation.AnimationListener {
+        final FloatingNotifyService outer;
+
+        SlideInListener(FloatingNotifyService service) {
+            this.outer = service;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
+    }
+
+    private static final class SlideOutListener implements Animation.AnimationListener {
+        final FloatingNotifyService outer;
+
+        SlideOutListener(FloatingNotifyService service) {
+            this.outer = service;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            // 4 is View.INVISIBLE: after sliding out, the overlay is hidden but keeps its layout.
+            this.outer.overlay.setVisibility(4);
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
     }
 }
