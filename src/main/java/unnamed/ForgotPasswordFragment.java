@@ -45,15 +45,15 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         int smallMargin = (int) AppUtils.dpToPx(10, getActivity());
         int mediumMargin = (int) AppUtils.dpToPx(20, getActivity());
 
-        RelativeLayout $ = new RelativeLayout(getActivity());
+        RelativeLayout root = new RelativeLayout(getActivity());
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in all layout params here.
-        $.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        $.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
             // Back runs the Header's own handling, then asks the callback to go back. An
             // exception from the callback is only logged, so back never throws.
-            Header $1 = new Header(getActivity()) {
+            Header header = new Header(getActivity()) {
 
                 @Override
                 public final void onBack() {
@@ -68,106 +68,106 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             };
 
             // The ID is set before the Scroll below refers to it with BELOW headerId.
-            $1.setId(headerId);
-            $1.setMode(0);
-            $1.setTitle("QUÊN MẬT KHẨU");
+            header.setId(headerId);
+            header.setMode(0);
+            header.setTitle("QUÊN MẬT KHẨU");
 
-            loadImage("icon_back.png", $1.backIcon);
+            loadImage("icon_back.png", header.backIcon);
 
-            $.addView($1);
+            root.addView(header);
         }
         {
 
-            Scroll $1 = new Scroll(getActivity());
+            Scroll scroll = new Scroll(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             // Keeps the scrolling content under the header instead of behind it.
             params.addRule(RelativeLayout.BELOW, headerId);
-            $1.setLayoutParams(params);
+            scroll.setLayoutParams(params);
 
-            $.addView($1);
+            root.addView(scroll);
 
             {
-                RelativeLayout $2 = new RelativeLayout(getActivity());
+                RelativeLayout content = new RelativeLayout(getActivity());
                 // WRAP_CONTENT height lets the content grow past the screen so the Scroll can
                 // scroll it.
-                $2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                content.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
 
-                $1.addView($2);
+                scroll.addView(content);
 
                 {
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, (int) AppUtils.dpToPx(40, this.getActivity()));
-                    params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, (int) AppUtils.dpToPx(40, this.getActivity()));
+                    logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     // Keeps the default side margins and only sets 10 dp above and below the logo.
-                    params1.setMargins(params1.leftMargin, smallMargin, params1.rightMargin, smallMargin);
-                    ImageView $3 = new ImageView(this.getActivity());
-                    $3.setId(logoId);
-                    $3.setLayoutParams(params1);
-                    $3.setAdjustViewBounds(true);
-                    $3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    this.loadImage(properties.getProperty("image.logo"), $3);
+                    logoParams.setMargins(logoParams.leftMargin, smallMargin, logoParams.rightMargin, smallMargin);
+                    ImageView logo = new ImageView(this.getActivity());
+                    logo.setId(logoId);
+                    logo.setLayoutParams(logoParams);
+                    logo.setAdjustViewBounds(true);
+                    logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    this.loadImage(properties.getProperty("image.logo"), logo);
 
-                    $2.addView($3);
+                    content.addView(logo);
                 }
                 {
-                    RelativeLayout.LayoutParams params2;
-                    params2 = new RelativeLayout.LayoutParams(-1, -2);
-                    params2.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
+                    RelativeLayout.LayoutParams formParams;
+                    formParams = new RelativeLayout.LayoutParams(-1, -2);
+                    formParams.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
                     // Depends on logoId being set on the logo before layout runs.
-                    params2.addRule(RelativeLayout.BELOW, logoId);
+                    formParams.addRule(RelativeLayout.BELOW, logoId);
 
-                    LinearLayout $4 = new LinearLayout(getActivity());
-                    $4.setId(formId);
-                    $4.setOrientation(LinearLayout.VERTICAL);
-                    $4.setLayoutParams(params2);
+                    LinearLayout form = new LinearLayout(getActivity());
+                    form.setId(formId);
+                    form.setOrientation(LinearLayout.VERTICAL);
+                    form.setLayoutParams(formParams);
 
-                    $2.addView($4);
+                    content.addView(form);
 
                     {
-                        LinearLayout.LayoutParams params3;
-                        params3 = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams noteParams;
+                        noteParams = new LinearLayout.LayoutParams(-1, -2);
 
-                        LightNoteTextView $5 = new LightNoteTextView(getActivity());
-                        $5.setId(noteId);
-                        $5.setGravity(Gravity.CENTER_HORIZONTAL);
-                        $5.setLayoutParams(params3);
-                        $5.setText("Điền email hoặc số điện thoại đã đăng ký vào ô dưới đây để lấy lại mật khẩu");
+                        LightNoteTextView note = new LightNoteTextView(getActivity());
+                        note.setId(noteId);
+                        note.setGravity(Gravity.CENTER_HORIZONTAL);
+                        note.setLayoutParams(noteParams);
+                        note.setText("Điền email hoặc số điện thoại đã đăng ký vào ô dưới đây để lấy lại mật khẩu");
 
-                        $4.addView($5);
+                        form.addView(note);
                     }
                     {
-                        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
-                        params4.setMargins(0, smallMargin, 0, 0);
+                        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        inputParams.setMargins(0, smallMargin, 0, 0);
 
-                        RoundEditText $5 = new RoundEditText(getActivity());
-                        $5.setId(inputId);
-                        $5.hideTitle();
-                        $5.setLayoutParams(params4);
-                        $5.setEditHint("Email/Số điện thoại");
+                        RoundEditText input = new RoundEditText(getActivity());
+                        input.setId(inputId);
+                        input.hideTitle();
+                        input.setLayoutParams(inputParams);
+                        input.setEditHint("Email/Số điện thoại");
 
-                        $4.addView($5);
+                        form.addView(input);
                     }
                     {
                         // RelativeLayout params, because the button is added to the outer
                         // RelativeLayout and not to the form LinearLayout. That lets BELOW formId
                         // apply.
-                        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(
                                 -2,
                                 (int) AppUtils.dpToPx(40, getActivity())
                         );
 
-                        params5.setMargins(smallMargin, smallMargin, smallMargin, smallMargin);
-                        params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        params5.addRule(RelativeLayout.BELOW, formId);
+                        submitParams.setMargins(smallMargin, smallMargin, smallMargin, smallMargin);
+                        submitParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                        submitParams.addRule(RelativeLayout.BELOW, formId);
 
-                        PosetiveButton $5 = new PosetiveButton(getActivity());
-                        $5.setId(submitId);
-                        $5.setLayoutParams(params5);
-                        $5.setText("GỬI");
-                        $5.setTextSize(16);
+                        PosetiveButton submitButton = new PosetiveButton(getActivity());
+                        submitButton.setId(submitId);
+                        submitButton.setLayoutParams(submitParams);
+                        submitButton.setText("GỬI");
+                        submitButton.setTextSize(16);
                         // Clicks go to onClick, which dispatches on submitId.
-                        $5.setOnClickListener(this);
+                        submitButton.setOnClickListener(this);
 
-                        $2.addView($5);
+                        content.addView(submitButton);
                     }
                 }
 
@@ -175,7 +175,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
         }
 
-        return $;
+        return root;
     }
 
 
@@ -187,22 +187,22 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
         try {
             {
-                Header $ = (Header) rootView.findViewById(headerId);
+                Header header = (Header) rootView.findViewById(headerId);
 
-                if ($ != null)
-                    $.clearImage();
+                if (header != null)
+                    header.clearImage();
             }
             {
-                ImageView $ = (ImageView) rootView.findViewById(logoId);
+                ImageView logo = (ImageView) rootView.findViewById(logoId);
 
-                if ($ != null)
-                    $.setImageBitmap(null);
+                if (logo != null)
+                    logo.setImageBitmap(null);
             }
             {
-                BaseTitleEditText $ = (BaseTitleEditText) rootView.findViewById(inputId);
+                BaseTitleEditText input = (BaseTitleEditText) rootView.findViewById(inputId);
 
-                if ($ != null)
-                    $.clearImages();
+                if (input != null)
+                    input.clearImages();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,15 +217,15 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 // stays final with a constant initializer.
                 case submitId:
 
-                    BaseTitleEditText $ = (BaseTitleEditText) rootView.findViewById(inputId);
+                    BaseTitleEditText input = (BaseTitleEditText) rootView.findViewById(inputId);
 
                     // If the input is not in the tree, the click does nothing.
-                    if ($ == null)
+                    if (input == null)
                         break;
 
                     // The text is not trimmed, so input made only of spaces passes the empty check
                     // and is sent.
-                    String account = $.getEditText().toString();
+                    String account = input.getEditText().toString();
 
                     if (TextUtils.isEmpty(account)) {
                         Toast.makeText(getActivity(), "Chưa điền email/số điện thoại", Toast.LENGTH_SHORT).show();

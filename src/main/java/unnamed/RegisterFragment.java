@@ -118,12 +118,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         int smallMargin = (int) AppUtils.dpToPx(10, getActivity());
         int mediumMargin = smallMargin * 2;
 
-        RelativeLayout $ = new RelativeLayout(getActivity());
-        $.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        $.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
+        RelativeLayout root = new RelativeLayout(getActivity());
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
-            Header $1 = new Header(getActivity()) {
+            Header header = new Header(getActivity()) {
 
                 @Override
                 public final void onBack() {
@@ -137,13 +137,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
             };
 
-            $1.setId(headerId);
-            $1.setMode(0);
-            $1.setTitle("TẠO TÀI KHOẢN");
+            header.setId(headerId);
+            header.setMode(0);
+            header.setTitle("TẠO TÀI KHOẢN");
 
-            loadImage("icon_back.png", $1.backIcon);
+            loadImage("icon_back.png", header.backIcon);
 
-            $.addView($1);
+            root.addView(header);
         }
         {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -152,89 +152,89 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // The mode-switch row is pinned to the bottom. The Scroll is placed above it.
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            LinearLayout $1 = new LinearLayout(getActivity());
-            $1.setId(tabLayoutId);
-            $1.setOrientation(LinearLayout.HORIZONTAL);
-            $1.setLayoutParams(params);
-            $1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            LinearLayout tabLayout = new LinearLayout(getActivity());
+            tabLayout.setId(tabLayoutId);
+            tabLayout.setOrientation(LinearLayout.HORIZONTAL);
+            tabLayout.setLayoutParams(params);
+            tabLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-            $.addView($1);
+            root.addView(tabLayout);
 
             {
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams switchLinkParams = new LinearLayout.LayoutParams(-2, -2);
 
-                NoteTextView $2 = new NoteTextView(getActivity());
-                $2.setId(switchLinkId);
-                $2.setLayoutParams(params1);
-                $2.setText("Đăng ký bằng email");
-                $2.setPaintFlags($2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                $2.setOnClickListener(this);
+                NoteTextView switchLink = new NoteTextView(getActivity());
+                switchLink.setId(switchLinkId);
+                switchLink.setLayoutParams(switchLinkParams);
+                switchLink.setText("Đăng ký bằng email");
+                switchLink.setPaintFlags(switchLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                switchLink.setOnClickListener(this);
 
-                $1.addView($2);
+                tabLayout.addView(switchLink);
             }
         }
         {
-            Scroll $1 = new Scroll(getActivity());
+            Scroll scroll = new Scroll(getActivity());
 
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
 
-            params2.addRule(RelativeLayout.BELOW, headerId);
+            scrollParams.addRule(RelativeLayout.BELOW, headerId);
             // The Scroll fills the space between the header and the bottom row. Both IDs must
             // already be set.
-            params2.addRule(RelativeLayout.ABOVE, tabLayoutId);
+            scrollParams.addRule(RelativeLayout.ABOVE, tabLayoutId);
 
-            $1.setLayoutParams(params2);
+            scroll.setLayoutParams(scrollParams);
 
-            $.addView($1);
+            root.addView(scroll);
 
             {
-                RelativeLayout $2 = new RelativeLayout(getActivity());
-                $2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                RelativeLayout content = new RelativeLayout(getActivity());
+                content.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
 
-                $1.addView($2);
+                scroll.addView(content);
 
                 {
-                    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
                     // 30 dp above the form, 10 dp below, 20 dp at the sides.
-                    params3.setMargins(mediumMargin, smallMargin * 3, mediumMargin, smallMargin);
+                    formParams.setMargins(mediumMargin, smallMargin * 3, mediumMargin, smallMargin);
 
-                    LinearLayout $3 = new LinearLayout(getActivity());
-                    $3.setId(formLayoutId);
-                    $3.setOrientation(LinearLayout.VERTICAL);
-                    $3.setLayoutParams(params3);
+                    LinearLayout form = new LinearLayout(getActivity());
+                    form.setId(formLayoutId);
+                    form.setOrientation(LinearLayout.VERTICAL);
+                    form.setLayoutParams(formParams);
 
-                    $2.addView($3);
+                    content.addView(form);
 
                     {
-                        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
 
-                        TopEditText $4 = new TopEditText(getActivity());
-                        $4.setId(phoneInputId);
-                        $4.setLayoutParams(params4);
-                        $4.setTitle("Điện thoại");
-                        $4.setVisibility(View.VISIBLE);
-                        $4.setEditHint("");
+                        TopEditText phoneInput = new TopEditText(getActivity());
+                        phoneInput.setId(phoneInputId);
+                        phoneInput.setLayoutParams(phoneParams);
+                        phoneInput.setTitle("Điện thoại");
+                        phoneInput.setVisibility(View.VISIBLE);
+                        phoneInput.setEditHint("");
 
-                        $3.addView($4);
+                        form.addView(phoneInput);
                     }
                     {
-                        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams nicknameParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
 
-                        MiddleEditText $4 = new MiddleEditText(getActivity());
-                        $4.setId(nicknameInputId);
-                        $4.setLayoutParams(params5);
-                        $4.setTitle("Nickname");
-                        $4.setVisibility(View.VISIBLE);
-                        $4.setEditHint("");
+                        MiddleEditText nicknameInput = new MiddleEditText(getActivity());
+                        nicknameInput.setId(nicknameInputId);
+                        nicknameInput.setLayoutParams(nicknameParams);
+                        nicknameInput.setTitle("Nickname");
+                        nicknameInput.setVisibility(View.VISIBLE);
+                        nicknameInput.setEditHint("");
 
-                        $3.addView($4);
+                        form.addView(nicknameInput);
                     }
                     {
-                        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
 
                         // The eye icon toggles masking. 129 is TYPE_CLASS_TEXT with
                         // TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80). 1 is plain text.
-                        BotEditText $4 = new BotEditText(getActivity()) {
+                        BotEditText passwordInput = new BotEditText(getActivity()) {
 
                             // toggles between hidden and visible password
                             @Override
@@ -242,17 +242,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 super.onIconClick();
 
                                 try {
-                                    BaseTitleEditText $5 = (BaseTitleEditText) rootView.findViewById(passwordInputId);
+                                    BaseTitleEditText passwordEdit = (BaseTitleEditText) rootView.findViewById(passwordInputId);
 
                                     // passwordVisible describes the state before the click. It is
                                     // flipped only after the icon and input type have been
                                     // switched.
                                     if (passwordVisible) {
-                                        loadImage("icon_pass.png", $5.trailingIcon);
-                                        $5.setInputType(129);
+                                        loadImage("icon_pass.png", passwordEdit.trailingIcon);
+                                        passwordEdit.setInputType(129);
                                     } else {
-                                        loadImage("icon_pass_show.png", $5.trailingIcon);
-                                        $5.setInputType(1);
+                                        loadImage("icon_pass_show.png", passwordEdit.trailingIcon);
+                                        passwordEdit.setInputType(1);
                                     }
 
                                     passwordVisible = !passwordVisible;
@@ -262,64 +262,64 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         };
-                        $4.setId(passwordInputId);
-                        $4.setLayoutParams(params6);
+                        passwordInput.setId(passwordInputId);
+                        passwordInput.setLayoutParams(passwordParams);
                         // With minPasswordLength 5 this reads "Tối thiểu 5 ký tự".
-                        $4.setEditHint(String.format("Tối thiểu %s ký tự", new Object[] {
+                        passwordInput.setEditHint(String.format("Tối thiểu %s ký tự", new Object[] {
                                 minPasswordLength
                         }));
-                        $4.setTitle("Mật khẩu");
-                        $4.setVisibility(View.VISIBLE);
-                        $4.setTrailingIconPadding((int) AppUtils.dpToPx(3, getActivity()));
-                        $4.setInputType(129);
+                        passwordInput.setTitle("Mật khẩu");
+                        passwordInput.setVisibility(View.VISIBLE);
+                        passwordInput.setTrailingIconPadding((int) AppUtils.dpToPx(3, getActivity()));
+                        passwordInput.setInputType(129);
                         passwordVisible = false;
 
-                        this.loadImage("icon_pass.png", $4.trailingIcon);
-                        $3.addView($4);
+                        this.loadImage("icon_pass.png", passwordInput.trailingIcon);
+                        form.addView(passwordInput);
                     }
                 }
                 {
-                    RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams acceptRowParams = new RelativeLayout.LayoutParams(
                             -2,
                             -2
                     );
-                    params7.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
-                    params7.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    params7.addRule(RelativeLayout.BELOW, formLayoutId);
+                    acceptRowParams.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
+                    acceptRowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    acceptRowParams.addRule(RelativeLayout.BELOW, formLayoutId);
 
-                    LinearLayout $3 = new LinearLayout(getActivity());
-                    $3.setId(acceptRowId);
-                    $3.setOrientation(LinearLayout.HORIZONTAL);
-                    $3.setLayoutParams(params7);
-                    $3.setGravity(Gravity.CENTER_VERTICAL);
+                    LinearLayout acceptRow = new LinearLayout(getActivity());
+                    acceptRow.setId(acceptRowId);
+                    acceptRow.setOrientation(LinearLayout.HORIZONTAL);
+                    acceptRow.setLayoutParams(acceptRowParams);
+                    acceptRow.setGravity(Gravity.CENTER_VERTICAL);
 
-                    $2.addView($3);
+                    content.addView(acceptRow);
 
                     {
-                        LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(32, getActivity()), (int) AppUtils.dpToPx(32, getActivity()));
-                        params11.setMargins(0, 0, 0, 0);
+                        LinearLayout.LayoutParams acceptIconParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(32, getActivity()), (int) AppUtils.dpToPx(32, getActivity()));
+                        acceptIconParams.setMargins(0, 0, 0, 0);
 
-                        ImageView $4 = new ImageView(getActivity());
-                        $4.setId(acceptIconId);
-                        $4.setLayoutParams(params11);
-                        $4.setAdjustViewBounds(true);
-                        $4.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        ImageView acceptIcon = new ImageView(getActivity());
+                        acceptIcon.setId(acceptIconId);
+                        acceptIcon.setLayoutParams(acceptIconParams);
+                        acceptIcon.setAdjustViewBounds(true);
+                        acceptIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // Padding of 10, 10, 5 and 10 px inside a 32 dp box narrows the image
                         // area. For example, at a density where 32 dp is 32 px, it leaves 17 × 12
                         // px.
-                        $4.setPadding(smallMargin, smallMargin, smallMargin / 2, smallMargin);
-                        $4.setOnClickListener(this);
+                        acceptIcon.setPadding(smallMargin, smallMargin, smallMargin / 2, smallMargin);
+                        acceptIcon.setOnClickListener(this);
 
-                        loadImage("icon_unaccept.png", $4);
+                        loadImage("icon_unaccept.png", acceptIcon);
                         accepted = false;
 
-                        $3.addView($4);
+                        acceptRow.addView(acceptIcon);
                     }
                     {
-                        LinearLayout.LayoutParams params10 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams termsParams = new LinearLayout.LayoutParams(
                                 -2, -2);
 
-                        LightNoteTextView $4 = new LightNoteTextView(getActivity()) {
+                        LightNoteTextView terms = new LightNoteTextView(getActivity()) {
                             @Override
                             public final void onSegmentClick(int index) {
                                 super.onSegmentClick(index);
@@ -337,56 +337,56 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             }
                         };
 
-                        $4.setId(termsViewId);
-                        $4.setLayoutParams(params10);
-                        $4.setPadding(0, 0, 0, 0);
-                        $4.setLinkedText(new int[] {
+                        terms.setId(termsViewId);
+                        terms.setLayoutParams(termsParams);
+                        terms.setPadding(0, 0, 0, 0);
+                        terms.setLinkedText(new int[] {
                                 0x1
                         }, null, "Tôi đồng ý với các ", "điều khoản sử dụng");
 
-                        $3.addView($4);
+                        acceptRow.addView(terms);
                     }
                 }
                 {
-                    RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(-1, -2);
-                    params8.setMargins(mediumMargin, mediumMargin, mediumMargin, smallMargin);
-                    params8.addRule(RelativeLayout.BELOW, acceptRowId);
+                    RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(-1, -2);
+                    buttonRowParams.setMargins(mediumMargin, mediumMargin, mediumMargin, smallMargin);
+                    buttonRowParams.addRule(RelativeLayout.BELOW, acceptRowId);
 
-                    RelativeLayout $3 = new RelativeLayout(getActivity());
-                    $3.setLayoutParams(params8);
+                    RelativeLayout buttonRow = new RelativeLayout(getActivity());
+                    buttonRow.setLayoutParams(buttonRowParams);
 
-                    $2.addView($3);
+                    content.addView(buttonRow);
 
                     {
-                        RelativeLayout.LayoutParams params12 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                                 -2,
                                 (int) AppUtils.dpToPx(40, getActivity())
                         );
 
                         // Back sits at the left edge and register at the right edge of the same
                         // row.
-                        params12.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-                        NegativeButton $4 = new NegativeButton(getActivity());
-                        $4.setId(backButtonId);
-                        $4.setLayoutParams(params12);
-                        $4.setOnClickListener(this);
+                        NegativeButton backButton = new NegativeButton(getActivity());
+                        backButton.setId(backButtonId);
+                        backButton.setLayoutParams(backParams);
+                        backButton.setOnClickListener(this);
 
-                        $3.addView($4);
+                        buttonRow.addView(backButton);
                     }
                     {
-                        RelativeLayout.LayoutParams params13 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams registerParams = new RelativeLayout.LayoutParams(
                                 -2,
                                 (int) AppUtils.dpToPx(40, getActivity())
                         );
-                        params13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        registerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-                        PosetiveButton $4 = new PosetiveButton(getActivity());
-                        $4.setId(registerButtonId);
-                        $4.setLayoutParams(params13);
-                        $4.setOnClickListener(this);
+                        PosetiveButton registerButton = new PosetiveButton(getActivity());
+                        registerButton.setId(registerButtonId);
+                        registerButton.setLayoutParams(registerParams);
+                        registerButton.setOnClickListener(this);
 
-                        $3.addView($4);
+                        buttonRow.addView(registerButton);
                     }
 
                 }
@@ -394,7 +394,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        return $;
+        return root;
     }
 
     @Override
@@ -403,28 +403,28 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         try {
             {
-                Header $ = (Header) rootView.findViewById(headerId);
+                Header header = (Header) rootView.findViewById(headerId);
 
-                if ($ != null)
-                    $.clearImage();
+                if (header != null)
+                    header.clearImage();
             }
             {
-                BaseTitleEditText $ = (BaseTitleEditText) rootView.findViewById(phoneInputId);
+                BaseTitleEditText phoneInput = (BaseTitleEditText) rootView.findViewById(phoneInputId);
 
-                if ($ != null)
-                    $.clearImages();
+                if (phoneInput != null)
+                    phoneInput.clearImages();
             }
             {
-                BaseTitleEditText $ = (BaseTitleEditText) rootView.findViewById(nicknameInputId);
+                BaseTitleEditText nicknameInput = (BaseTitleEditText) rootView.findViewById(nicknameInputId);
 
-                if ($ != null)
-                    $.clearImages();
+                if (nicknameInput != null)
+                    nicknameInput.clearImages();
             }
             {
-                BaseTitleEditText $ = (BaseTitleEditText) rootView.findViewById(passwordInputId);
+                BaseTitleEditText passwordInput = (BaseTitleEditText) rootView.findViewById(passwordInputId);
 
-                if ($ != null)
-                    $.clearImages();
+                if (passwordInput != null)
+                    passwordInput.clearImages();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,12 +448,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     setRegisterType((registerType != 0) ? 0 : 1);
                     break;
                 case acceptIconId:
-                    ImageView $ = (ImageView) rootView.findViewById(acceptIconId);
+                    ImageView acceptIcon = (ImageView) rootView.findViewById(acceptIconId);
 
-                    if ($ != null) {
+                    if (acceptIcon != null) {
                         // The icon is chosen from the old value, then the flag is flipped, so icon
                         // and flag stay in step.
-                        loadImage((accepted) ? "icon_unaccept.png" : "icon_accept.png", $);
+                        loadImage((accepted) ? "icon_unaccept.png" : "icon_accept.png", acceptIcon);
                         accepted = !accepted;
 
                     }
@@ -554,31 +554,31 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }
         registerType = type;
 
-        BaseTitleEditText $ = (BaseTitleEditText) rootView.findViewById(phoneInputId);
+        BaseTitleEditText accountInput = (BaseTitleEditText) rootView.findViewById(phoneInputId);
         NoteTextView switchLink = (NoteTextView) rootView.findViewById(switchLinkId);
 
         // Clears the account whenever the mode is set, including the first call from
         // onViewCreated.
-        $.setEditText("");
+        accountInput.setEditText("");
 
         switch (type) {
             case 0:
-                $.setTitle("Điện thoại");
-                $.setEditHint("");
+                accountInput.setTitle("Điện thoại");
+                accountInput.setEditHint("");
 
-                loadImage("icon_mobile.png", $.trailingIcon);
+                loadImage("icon_mobile.png", accountInput.trailingIcon);
                 // 3 is TYPE_CLASS_PHONE, which brings up the phone keypad.
-                $.setInputType(3);
+                accountInput.setInputType(3);
                 switchLink.setText("Đăng ký bằng email");
 
                 break;
             case 1:
-                $.setTitle("Email");
-                $.setEditHint("name@example.com");
+                accountInput.setTitle("Email");
+                accountInput.setEditHint("name@example.com");
 
                 // Email mode shows no trailing icon and uses plain text input (1).
-                $.trailingIcon.setImageBitmap(null);
-                $.setInputType(1);
+                accountInput.trailingIcon.setImageBitmap(null);
+                accountInput.setInputType(1);
                 switchLink.setText("Đăng ký bằng điện thoại");
 
                 break;
