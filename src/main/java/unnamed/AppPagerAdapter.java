@@ -306,16 +306,16 @@ public final class AppPagerAdapter extends PagerAdapter {
             this.sapoView.setPadding(padding, padding, padding, 0);
 
             // border
-            RelativeLayout borderView1 = new RelativeLayout(context);
-            borderView1.setLayoutParams(new LinearLayout.LayoutParams(
+            RelativeLayout lowerBorderView = new RelativeLayout(context);
+            lowerBorderView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     1
             ));
-            borderView1.setBackgroundColor(Color.GRAY);
-            LinearLayout.LayoutParams borderParams1 = (LinearLayout.LayoutParams) borderView1.getLayoutParams();
+            lowerBorderView.setBackgroundColor(Color.GRAY);
+            LinearLayout.LayoutParams lowerBorderParams = (LinearLayout.LayoutParams) lowerBorderView.getLayoutParams();
             // Pulled up by the bar height so the line sits at the bar's top edge instead of below
             // it.
-            borderParams1.setMargins(0, -offset, 0, 0);
+            lowerBorderParams.setMargins(0, -offset, 0, 0);
 
             // info
             LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
@@ -414,7 +414,7 @@ public final class AppPagerAdapter extends PagerAdapter {
             buttonLayout.addView(this.actionButton);
             this.infoLayout.addView(buttonLayout);
             layout.addView(this.infoLayout);
-            layout.addView(borderView1);
+            layout.addView(lowerBorderView);
         }
     }
 

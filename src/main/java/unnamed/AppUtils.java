@@ -32,9 +32,9 @@ public class AppUtils {
 		return px;
 	}
 
-	public static boolean isEmpty(String a) {
+	public static boolean isEmpty(String value) {
 		try {
-			return (a == null || "".equals(a) || "null".equals(a)) ? true : false;
+			return (value == null || "".equals(value) || "null".equals(value)) ? true : false;
 		} catch (Exception e) {
 			return true;
 		}

@@ -100,10 +100,10 @@ public abstract class BaseFragment extends Fragment implements StorageKeys, SDKK
 		getActivity().finish();
 	}
 	
-	protected static void loadImage(String paramString, ImageView imageView) {
+	protected static void loadImage(String name, ImageView imageView) {
 		if (imageView != null) {
 			try {
-				Bitmap bitmap = AppUtils.loadImage(paramString, 0);
+				Bitmap bitmap = AppUtils.loadImage(name, 0);
 				// A null bitmap leaves any current image in place.
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
@@ -115,8 +115,8 @@ public abstract class BaseFragment extends Fragment implements StorageKeys, SDKK
 		}
 	}
 	
-	protected final BitmapDrawable loadAssetDrawable(String paramString, int width) {
-		try (InputStream stream = this.classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + paramString)) {
+	protected final BitmapDrawable loadAssetDrawable(String name, int width) {
+		try (InputStream stream = this.classLoader.getResourceAsStream("vcc/mobile/sdk/data/image/" + name)) {
 	    	BitmapDrawable bitmapDrawable;
 	    	Bitmap bitmap;
 	    	if (width > 0) {

@@ -62,11 +62,11 @@ public final class CityListAdapter extends BaseListAdapter {
 		if(convertView == null) {
 			AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 
-			RelativeLayout v2 = new RelativeLayout(context);
-			v2.setLayoutParams(p);
-			v = v2;
+			RelativeLayout row = new RelativeLayout(context);
+			row.setLayoutParams(p);
+			v = row;
 
-			holder = new CityHolder(context, v2);
+			holder = new CityHolder(context, row);
 
 			v.setTag(holder);
 		} else {

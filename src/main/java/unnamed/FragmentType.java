@@ -12,8 +12,8 @@ public enum FragmentType {
 	ACCOUNT_EMAIL_SUCCESS("fragment:accountEmailSuccess");
 
 	private String tag = null;
-	FragmentType(String title) {
-		this.tag = title;
+	FragmentType(String tag) {
+		this.tag = tag;
 	}
 
 	public final String getTag() throws Exception {

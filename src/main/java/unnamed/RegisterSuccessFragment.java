@@ -29,8 +29,8 @@ public class RegisterSuccessFragment extends BaseFragment
   	private final int messageId = 1376259;
   	private final int completeButtonId = 1376260;
   
-  	public void onViewCreated(View paramView, Bundle paramBundle) {
-    	super.onViewCreated(paramView, paramBundle);
+  	public void onViewCreated(View view, Bundle savedInstanceState) {
+    	super.onViewCreated(view, savedInstanceState);
   	}
   
   	protected final View buildContent() throws Exception  {
@@ -135,9 +135,9 @@ public class RegisterSuccessFragment extends BaseFragment
   	}
   
   
-  	public void onClick(View paramView) {
+  	public void onClick(View view) {
   		try {
-  			if (paramView.getId() == 1376260) {
+  			if (view.getId() == 1376260) {
   				requestUserInfoAndFinish();
   			}
   		}

@@ -65,9 +65,9 @@ public class UpdateInfoFragment
    */
   private Object selectedProvince = null;
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-  	  super.onViewCreated(paramView, paramBundle);
+  	  super.onViewCreated(view, savedInstanceState);
   	  
   	  try
   	  {
@@ -146,10 +146,10 @@ public class UpdateInfoFragment
   	  // verifyType at 0 and data and nickname null.
   	  super.buildContent();
   	  try {
-  		  	  Bundle localBundle = this.arguments;
-  		  	  this.verifyType = localBundle.getInt("params:verifyType");
-  		  	  this.data = localBundle.getString("params:data");
-  		  	  this.nickname = localBundle.getString("params:nickname");
+  		  	  Bundle args = this.arguments;
+  		  	  this.verifyType = args.getInt("params:verifyType");
+  		  	  this.data = args.getString("params:data");
+  		  	  this.nickname = args.getString("params:nickname");
   	  }
   	  catch (Exception ERR) {}
   	  // Any value outside 0 and 1, including the 0 that getInt returns for a missing key, means
@@ -447,12 +447,12 @@ public class UpdateInfoFragment
   	  }
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     try
     {
       // 196667 is the cancel button and 196668 is the confirm button.
-      switch (paramView.getId()) {
+      switch (view.getId()) {
       	  case 196667 : 
       		  	this.callback.goBack();
       		  	break;
@@ -582,7 +582,7 @@ public class UpdateInfoFragment
 	  		this.editText = editText;
 	  	}
 	  	
-	  	public final void onItemClick(AdapterView<?> adapterView, View paramView, int index, long paramLong)
+	  	public final void onItemClick(AdapterView<?> adapterView, View view, int index, long id)
 	  	{
 	  		try
 	  		{

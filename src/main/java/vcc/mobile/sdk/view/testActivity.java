@@ -130,29 +130,29 @@ public class testActivity extends Activity {
 		});
 		
 		
-		Button button2 = new Button(this);
-		button2.setText("Show Message");
-		button2.setLayoutParams(params);
+		Button messageButton = new Button(this);
+		messageButton.setText("Show Message");
+		messageButton.setLayoutParams(params);
 		
-		rootLayout.addView(button2);
+		rootLayout.addView(messageButton);
 		
 
-		button2.setOnClickListener(new View.OnClickListener() {
+		messageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				// Type 0 is Animation.ABSOLUTE, so the button moves from 0 to 200 pixels downward
 				// and stays put horizontally.
-				TranslateAnimation animation2 = new TranslateAnimation(0, 0,
+				TranslateAnimation animation = new TranslateAnimation(0, 0,
 						0, 0, 0, 0, 0, 200);
-				animation2.setDuration(500);
+				animation.setDuration(500);
 				// Fill-after keeps the button drawn at its end position, but its click area stays
 				// where it was laid out.
-				animation2.setFillAfter(true);
-				animation2.setInterpolator(AnimationUtils.loadInterpolator(
+				animation.setFillAfter(true);
+				animation.setInterpolator(AnimationUtils.loadInterpolator(
 						testActivity.this.getApplicationContext(),
 						android.R.anim.bounce_interpolator));
-				button2.startAnimation(animation2);
+				messageButton.startAnimation(animation);
 			}
 		});
 	}

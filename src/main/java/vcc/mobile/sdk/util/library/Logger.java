@@ -9,28 +9,28 @@ import android.util.Log;
 public class Logger {
 	private static boolean isDebug = true;
 
-	public static void i(String l, String msg) {
+	public static void i(String tag, String msg) {
 		if (isDebug)
-			Log.i(l, msg);
+			Log.i(tag, msg);
 	}
 
-	public static void d(String l, String msg) {
+	public static void d(String tag, String msg) {
 		if (isDebug)
-			Log.d(l, msg);
+			Log.d(tag, msg);
 	}
 
-	public static void v(String l, String msg) {
+	public static void v(String tag, String msg) {
 		if (isDebug)
-			Log.v(l, msg);
+			Log.v(tag, msg);
 	}
 
-	public static void w(String l, String msg) {
+	public static void w(String tag, String msg) {
 		if (isDebug)
-			Log.w(l, msg);
+			Log.w(tag, msg);
 	}
 
-	public static void e(String l, String msg) {
+	public static void e(String tag, String msg) {
 		if (isDebug)
-			Log.e(l, msg);
+			Log.e(tag, msg);
 	}
 }
