@@ -277,7 +277,7 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		// Index 1 is the only clickable segment. It must match case 1 in loginHint's
 		// onSegmentClick, or tapping the address does nothing.
 		int[] actives = {1};
-		loginHint.setUnderlinedLinks(actives,
+		loginHint.setLinksWithoutUnderline(actives,
 				properties.getProperty("color.text.special"),
 				"Nếu bạn chơi ngay, hãy quay lại điền thông tin bảo mật bằng cách vào: ",
 				"www.accounthub.example");

@@ -81,16 +81,16 @@ public class ActivationFragment extends BaseFragment implements OnClickListener 
 		headerView.setTitle("BẢO MẬT NÂNG CAO");
 		loadImage("icon_back.png", headerView.backIcon);
 		
-		RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(40, getActivity()));
-		headerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(40, getActivity()));
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// These params are used by the logo. It is centred under the view with headerId.
-		headerParams.addRule(RelativeLayout.BELOW, headerId);
-		headerParams.setMargins(headerParams.leftMargin, padding, headerParams.rightMargin, padding);
+		logoParams.addRule(RelativeLayout.BELOW, headerId);
+		logoParams.setMargins(logoParams.leftMargin, padding, logoParams.rightMargin, padding);
 		
 		// Logo view
 		ImageView logoView = new ImageView(getActivity());
 		logoView.setId(logoId);
-		logoView.setLayoutParams(headerParams);
+		logoView.setLayoutParams(logoParams);
 		logoView.setAdjustViewBounds(true);
 		logoView.setScaleType(ScaleType.FIT_CENTER);
 		

@@ -19,7 +19,7 @@ public final class FontConfig extends Properties {
 
 	public Typeface normalFont = null;
 	public Typeface boldFont = null;
-	public Typeface neoBoldFont = null;
+	public Typeface italicFont = null;
 
 	public final void loadFonts(ClassLoader classLoader) throws Exception {
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -38,7 +38,7 @@ public final class FontConfig extends Properties {
 
 		normalFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.normal")), getProperty("font.normal")));
 		boldFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.bold")), getProperty("font.bold")));
-		neoBoldFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.italic")), getProperty("font.italic")));
+		italicFont = Typeface.createFromFile(copyFontFile(classLoader.getResourceAsStream("vcc/mobile/sdk/data/font/" + getProperty("font.italic")), getProperty("font.italic")));
 	}
 
 	private File copyFontFile(InputStream inputStream, String fileName) throws Exception {

@@ -96,11 +96,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 		// that exception leaves buildContent.
 		root.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 		
-		boolean isForget = false;
+		boolean isFirstLogin = false;
 		if (arguments != null){
 			// Defaults to false when the argument is absent, so the header mode below then depends
 			// only on the multi-account setting.
-			isForget = arguments.getBoolean("params:firstLogin", false);
+			isFirstLogin = arguments.getBoolean("params:firstLogin", false);
 		}
 		
 		// Header
@@ -132,7 +132,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 		
 		// Mode 0 only when multi-account is on and "params:firstLogin" is not set; every other
 		// combination gives mode 1.
-		header.setMode((isActiveMultiAcc && !isForget) ? 0 : 1);
+		header.setMode((isActiveMultiAcc && !isFirstLogin) ? 0 : 1);
 		header.setTitle("ĐĂNG NHẬP");
 		loadImage("icon_back.png",header.backIcon);
 		

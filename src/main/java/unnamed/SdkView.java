@@ -24,8 +24,8 @@ public interface SdkView {
 
 	/** -- event -- **/
 	public void handleResponse(String error, ApiResponse response, Bundle payload) throws Exception;
-	public void sendRequest(ApiMethod request, int mode, String url, Bundle data, Object... params) throws Exception;
-	public void sendRequestWithToken(ApiMethod request, String token, Object payload, Object... params) throws Exception;
+	public void sendRequest(ApiMethod request, int mode, String tag, Bundle data, Object... params) throws Exception;
+	public void sendRequestWithToken(ApiMethod request, String tag, Object payload, Object... params) throws Exception;
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener l);
 	public void request(ApiMethod request, String tag, Bundle payload, Object... params) throws Exception;

@@ -39,7 +39,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 	private int verifyType			= 0;
 
 	/**
-	 * Ids are constant offsets from headerId, for example codeAlertId 131085 and dotId 131093.
+	 * Ids are constant offsets from headerId, for example codeAlertId 131085 and emailLinkId 131093.
 	 * They must stay distinct and constant because onClick uses them as case labels.
 	 */
 	private final int headerId			= 131073;
@@ -55,10 +55,10 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 	private final int positiveButtonId = headerId + 15;
 	
 	private final int resendLayoutId = headerId + 16;
-	private final int dotSpacerId = headerId + 17;
-	private final int resendDotId = headerId + 18;
-	private final int emailLinkId = headerId + 19;
-	private final int dotId = headerId + 20;
+	private final int dotId = headerId + 17;
+	private final int resendNoteId = headerId + 18;
+	private final int switchLayoutId = headerId + 19;
+	private final int emailLinkId = headerId + 20;
 			
 	private final int defaultState			= 1;
 			
@@ -83,8 +83,8 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 			// In the email flow, every resume asks the API whether the account in
 			// params:verifyAccount is active yet.
 			if (this.verifyType == 1) {
-				String mobileNumber = this.arguments.getString("params:verifyAccount");
-				this.callback.callApi(ApiMethod.AUTH_CHECK_ACCOUNT_ACTIVE, this.tag, null, mobileNumber);
+				String account = this.arguments.getString("params:verifyAccount");
+				this.callback.callApi(ApiMethod.AUTH_CHECK_ACCOUNT_ACTIVE, this.tag, null, account);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,28 +150,28 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		/*
 		 * register type
 		 * */
-		RelativeLayout.LayoutParams resendLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams switchLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		resendLayoutParams.setMargins(mediumPadding, mediumPadding, mediumPadding, mediumPadding);
+		switchLayoutParams.setMargins(mediumPadding, mediumPadding, mediumPadding, mediumPadding);
 		// The bottom row is pinned to the parent bottom, and the scroll is placed ABOVE it through
-		// emailLinkId.
-		resendLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		// switchLayoutId.
+		switchLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		
-		LinearLayout resendLayout = new LinearLayout(m_context);
-		// emailLinkId identifies this bottom row. The scroll's ABOVE rule depends on that id.
-		resendLayout.setId(emailLinkId);
-		resendLayout.setOrientation(LinearLayout.HORIZONTAL);
-		resendLayout.setLayoutParams(resendLayoutParams);
-		resendLayout.setGravity(Gravity.CENTER);
+		LinearLayout switchLayout = new LinearLayout(m_context);
+		// switchLayoutId identifies this bottom row. The scroll's ABOVE rule depends on that id.
+		switchLayout.setId(switchLayoutId);
+		switchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		switchLayout.setLayoutParams(switchLayoutParams);
+		switchLayout.setGravity(Gravity.CENTER);
 		
 		int linkWidth = LayoutParams.WRAP_CONTENT;
 		int linkHeight = LayoutParams.WRAP_CONTENT;
 		
 		LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(linkWidth, linkHeight);
 		NoteTextView emailRegisterUI = new NoteTextView(m_context);
-		// onClick treats dotId clicks as the request to toggle verifyType.
-		emailRegisterUI.setId(dotId);
+		// onClick treats emailLinkId clicks as the request to toggle verifyType.
+		emailRegisterUI.setId(emailLinkId);
 		emailRegisterUI.setLayoutParams(linkParams);
 		emailRegisterUI.setText("Đăng ký bằng email");
 		emailRegisterUI.setPaintFlags((emailRegisterUI.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG));
@@ -186,7 +186,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		scrollParams.addRule(RelativeLayout.BELOW, headerId);
-		scrollParams.addRule(RelativeLayout.ABOVE, emailLinkId);
+		scrollParams.addRule(RelativeLayout.ABOVE, switchLayoutId);
 		scroll.setLayoutParams(scrollParams);
 		
 		
@@ -318,19 +318,19 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		/*
 		 * build resend
 		 * */
-		RelativeLayout.LayoutParams resendLayoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		resendLayoutParams1.setMargins(largePadding, mediumPadding, largePadding, mediumPadding);
-		resendLayoutParams1.addRule(RelativeLayout.BELOW, bottomLayoutId);
+		RelativeLayout.LayoutParams resendLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		resendLayoutParams.setMargins(largePadding, mediumPadding, largePadding, mediumPadding);
+		resendLayoutParams.addRule(RelativeLayout.BELOW, bottomLayoutId);
 		
-		LinearLayout resendLayout1 = new LinearLayout(m_context);
-		resendLayout1.setId(resendLayoutId);
-		resendLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		resendLayout1.setLayoutParams(resendLayoutParams1);
+		LinearLayout resendLayout = new LinearLayout(m_context);
+		resendLayout.setId(resendLayoutId);
+		resendLayout.setOrientation(LinearLayout.HORIZONTAL);
+		resendLayout.setLayoutParams(resendLayoutParams);
 		
-		int linkWidth1 = LayoutParams.WRAP_CONTENT;
-		int linkHeight1 = LayoutParams.WRAP_CONTENT;
+		int resendWidth = LayoutParams.WRAP_CONTENT;
+		int resendHeight = LayoutParams.WRAP_CONTENT;
 		
-		LinearLayout.LayoutParams linkParams1 = new LinearLayout.LayoutParams(linkWidth1, linkHeight1);
+		LinearLayout.LayoutParams resendParams = new LinearLayout.LayoutParams(resendWidth, resendHeight);
 		LightNoteTextView resend = new LightNoteTextView(m_context) {
 			@Override
 			public final void onSegmentClick(int segmentIndex) {
@@ -341,9 +341,9 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 					try {
 						// Resends the activation mail for the account in params:verifyAccount,
 						// with an empty bundle.
-						String mobileNumber = arguments.getString("params:verifyAccount");
+						String account = arguments.getString("params:verifyAccount");
 						Bundle bundle = new Bundle();
-						callback.callApi(ApiMethod.AUTH_RESEND_ACTIVE_MAIL, VerifyCodeFragment.this.tag, bundle, mobileNumber);
+						callback.callApi(ApiMethod.AUTH_RESEND_ACTIVE_MAIL, VerifyCodeFragment.this.tag, bundle, account);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -355,8 +355,8 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 			}
 			
 		};
-		resend.setId(resendDotId);
-		resend.setLayoutParams(linkParams1);
+		resend.setId(resendNoteId);
+		resend.setLayoutParams(resendParams);
 		resend.setGravity(Gravity.CENTER);
 		resend.setPadding(0, 0, 0, 0);
 		
@@ -377,7 +377,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		dotParams.setMargins(0, (noteHeight - dotHeight)/2, 0, 0);
 		
 		Dot dot = new Dot(m_context);
-		dot.setId(dotSpacerId);
+		dot.setId(dotId);
 		dot.setLayoutParams(dotParams);
 		
 
@@ -391,7 +391,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		layout.addView(head);
 		
 		layout.addView(scroll);
-		layout.addView(resendLayout);
+		layout.addView(switchLayout);
 		
 		scroll.addView(contentLayout);
 		
@@ -404,10 +404,10 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		bottomLayout.addView(negativeButton);
 		bottomLayout.addView(uiPosetiveButton);
 
-		contentLayout.addView(resendLayout1);
+		contentLayout.addView(resendLayout);
 	
-		resendLayout1.addView(dot);
-		resendLayout1.addView(resend);
+		resendLayout.addView(dot);
+		resendLayout.addView(resend);
 		
 		
 		
@@ -436,7 +436,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
-			case dotId:
+			case emailLinkId:
 				// Toggles between the two types: 0 becomes 1, and anything else becomes 0.
 				int verifyType = this.verifyType;
 				if (verifyType == 0) {
@@ -552,7 +552,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		// Reached for type 0 when not updating and for type 1 when updating. Both restore the
 		// phone wording, and the resend text has no clickable segment.
 		LightNoteTextView codeNote = (LightNoteTextView)rootView.findViewById(codeNoteId);
-		LightNoteTextView resend = (LightNoteTextView)rootView.findViewById(resendDotId);
+		LightNoteTextView resend = (LightNoteTextView)rootView.findViewById(resendNoteId);
 		
 		String resendNote = "Trong 60s nếu bạn chưa nhận được mã kích hoạt thì AccountHub sẽ gọi điện thoại cho bạn để cấp mã.";
 		resend.setLinkedText(new int[0], null, resendNote);
@@ -565,7 +565,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 	 */
 	private void showEmailHint() throws Exception {
 		LightNoteTextView codeNote = (LightNoteTextView)rootView.findViewById(codeNoteId);
-		LightNoteTextView resend = (LightNoteTextView)rootView.findViewById(resendDotId);
+		LightNoteTextView resend = (LightNoteTextView)rootView.findViewById(resendNoteId);
 		
 		String resendNote = "Nếu bạn chưa nhận được email kích hoạt thì hãy bấm ";
 		int[] actives = {

@@ -59,7 +59,7 @@ public abstract class SdkTestBase {
 		sdk.setAppID("app-1");
 		sdk.setReceive(new SohaReceive() {
 			public void loginSuccess(String token, String email) { told.add("loginSuccess " + email); }
-			public void receiveError(String key) { told.add("receiveError " + key); }
+			public void receiveError(String message) { told.add("receiveError " + message); }
 			public void shareNotification(Object notification) { told.add("shareNotification"); }
 			public void loginFromSohaGame(String token, String email) { told.add("loginFromSohaGame " + token + " " + email); }
 			public void openUrlInApplication(String url) { told.add("openUrl " + url); }

@@ -7,7 +7,7 @@ public interface SohaReceive {
 
     void loginSuccess(String token, String email);
 
-    void receiveError(String key);
+    void receiveError(String message);
 
     void shareNotification(Object notification);
 

@@ -227,12 +227,12 @@ public class LoginAcitivity extends FragmentActivity implements SdkView, Callbac
 		request(request, tag, payload, params);
 	}
 
-	public void sendRequest(ApiMethod request, int mode, String url, Bundle data, Object... params) throws Exception {
-		request(request, url, data, params);
+	public void sendRequest(ApiMethod request, int mode, String tag, Bundle data, Object... params) throws Exception {
+		request(request, tag, data, params);
 	}
 
-	public void sendRequestWithToken(ApiMethod request, String token, Object payload, Object... params) throws Exception {
-		request(request, token, (Bundle) payload, params);
+	public void sendRequestWithToken(ApiMethod request, String tag, Object payload, Object... params) throws Exception {
+		request(request, tag, (Bundle) payload, params);
 	}
 
 	@Override

@@ -10,16 +10,16 @@ public enum SDKLoginType {
 	SOHAGAME("SohaGame.properties"),
 	SOHACORP("SohaCorp.properties");
 
-	private String tag = null;
+	private String fileName = null;
 
-	private SDKLoginType(String tag) {
-		this.tag = tag;
+	private SDKLoginType(String fileName) {
+		this.fileName = fileName;
 	}
 
 	/**
 	 * Returns the properties file name given to the constant; nothing here throws.
 	 */
 	public final String getType() throws Exception {
-		return this.tag;
+		return this.fileName;
 	}
 }

@@ -156,7 +156,7 @@ public class BaseTextView extends TextView {
 	 * @param segmentColorHex	Mã màu cho đoạn text.
 	 * @throws Exception 
 	 */
-	final public void setUnderlinedLinks(int[] clickIndexes, final String segmentColorHex, String... segmentText) throws Exception {
+	final public void setLinksWithoutUnderline(int[] clickIndexes, final String segmentColorHex, String... segmentText) throws Exception {
 		if (segmentText==null) { return; }
 		if (segmentText.length<=0) { return; }
 		
