@@ -46,8 +46,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         int mediumMargin = (int) AppUtils.dpToPx(20, getActivity());
 
         RelativeLayout root = new RelativeLayout(getActivity());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in all layout params here.
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
@@ -79,7 +78,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         {
 
             Scroll scroll = new Scroll(getActivity());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Keeps the scrolling content under the header instead of behind it.
             params.addRule(RelativeLayout.BELOW, headerId);
             scroll.setLayoutParams(params);
@@ -90,12 +89,12 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 RelativeLayout content = new RelativeLayout(getActivity());
                 // WRAP_CONTENT height lets the content grow past the screen so the Scroll can
                 // scroll it.
-                content.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 scroll.addView(content);
 
                 {
-                    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, (int) AppUtils.dpToPx(40, this.getActivity()));
+                    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(40, this.getActivity()));
                     logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     // Keeps the default side margins and only sets 10 dp above and below the logo.
                     logoParams.setMargins(logoParams.leftMargin, smallMargin, logoParams.rightMargin, smallMargin);
@@ -110,7 +109,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 }
                 {
                     RelativeLayout.LayoutParams formParams;
-                    formParams = new RelativeLayout.LayoutParams(-1, -2);
+                    formParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     formParams.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
                     // Depends on logoId being set on the logo before layout runs.
                     formParams.addRule(RelativeLayout.BELOW, logoId);
@@ -124,7 +123,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
                     {
                         LinearLayout.LayoutParams noteParams;
-                        noteParams = new LinearLayout.LayoutParams(-1, -2);
+                        noteParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         LightNoteTextView note = new LightNoteTextView(getActivity());
                         note.setId(noteId);
@@ -135,7 +134,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                         form.addView(note);
                     }
                     {
-                        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(50, getActivity()));
                         inputParams.setMargins(0, smallMargin, 0, 0);
 
                         RoundEditText input = new RoundEditText(getActivity());
@@ -151,7 +150,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                         // RelativeLayout and not to the form LinearLayout. That lets BELOW formId
                         // apply.
                         RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(
-                                -2,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
                                 (int) AppUtils.dpToPx(40, getActivity())
                         );
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -119,7 +120,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         int mediumMargin = smallMargin * 2;
 
         RelativeLayout root = new RelativeLayout(getActivity());
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setBackgroundColor(Color.parseColor(properties.getProperty("color.background.main")));
 
         {
@@ -146,7 +147,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             root.addView(header);
         }
         {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             params.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
             // The mode-switch row is pinned to the bottom. The Scroll is placed above it.
@@ -161,7 +162,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             root.addView(tabLayout);
 
             {
-                LinearLayout.LayoutParams switchLinkParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams switchLinkParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 NoteTextView switchLink = new NoteTextView(getActivity());
                 switchLink.setId(switchLinkId);
@@ -176,7 +177,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         {
             Scroll scroll = new Scroll(getActivity());
 
-            RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             scrollParams.addRule(RelativeLayout.BELOW, headerId);
             // The Scroll fills the space between the header and the bottom row. Both IDs must
@@ -189,12 +190,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             {
                 RelativeLayout content = new RelativeLayout(getActivity());
-                content.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 scroll.addView(content);
 
                 {
-                    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // 30 dp above the form, 10 dp below, 20 dp at the sides.
                     formParams.setMargins(mediumMargin, smallMargin * 3, mediumMargin, smallMargin);
 
@@ -206,7 +207,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     content.addView(form);
 
                     {
-                        LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(50, getActivity()));
 
                         TopEditText phoneInput = new TopEditText(getActivity());
                         phoneInput.setId(phoneInputId);
@@ -218,7 +219,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         form.addView(phoneInput);
                     }
                     {
-                        LinearLayout.LayoutParams nicknameParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams nicknameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(50, getActivity()));
 
                         MiddleEditText nicknameInput = new MiddleEditText(getActivity());
                         nicknameInput.setId(nicknameInputId);
@@ -230,10 +231,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         form.addView(nicknameInput);
                     }
                     {
-                        LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(50, getActivity()));
+                        LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(50, getActivity()));
 
-                        // The eye icon toggles masking. 129 is TYPE_CLASS_TEXT with
-                        // TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80). 1 is plain text.
+                        // The eye icon toggles masking.
                         BotEditText passwordInput = new BotEditText(getActivity()) {
 
                             // toggles between hidden and visible password
@@ -249,10 +249,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                     // switched.
                                     if (passwordVisible) {
                                         loadImage("icon_pass.png", passwordEdit.trailingIcon);
-                                        passwordEdit.setInputType(129);
+                                        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                     } else {
                                         loadImage("icon_pass_show.png", passwordEdit.trailingIcon);
-                                        passwordEdit.setInputType(1);
+                                        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                                     }
 
                                     passwordVisible = !passwordVisible;
@@ -271,7 +271,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         passwordInput.setTitle("Mật khẩu");
                         passwordInput.setVisibility(View.VISIBLE);
                         passwordInput.setTrailingIconPadding((int) AppUtils.dpToPx(3, getActivity()));
-                        passwordInput.setInputType(129);
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         passwordVisible = false;
 
                         this.loadImage("icon_pass.png", passwordInput.trailingIcon);
@@ -280,8 +280,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
                 {
                     RelativeLayout.LayoutParams acceptRowParams = new RelativeLayout.LayoutParams(
-                            -2,
-                            -2
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
                     );
                     acceptRowParams.setMargins(mediumMargin, smallMargin, mediumMargin, smallMargin);
                     acceptRowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -317,7 +317,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                     {
                         LinearLayout.LayoutParams termsParams = new LinearLayout.LayoutParams(
-                                -2, -2);
+                                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         LightNoteTextView terms = new LightNoteTextView(getActivity()) {
                             @Override
@@ -348,7 +348,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 {
-                    RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     buttonRowParams.setMargins(mediumMargin, mediumMargin, mediumMargin, smallMargin);
                     buttonRowParams.addRule(RelativeLayout.BELOW, acceptRowId);
 
@@ -359,7 +359,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                     {
                         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                                -2,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
                                 (int) AppUtils.dpToPx(40, getActivity())
                         );
 
@@ -376,7 +376,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                     {
                         RelativeLayout.LayoutParams registerParams = new RelativeLayout.LayoutParams(
-                                -2,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
                                 (int) AppUtils.dpToPx(40, getActivity())
                         );
                         registerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -567,8 +567,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 accountInput.setEditHint("");
 
                 loadImage("icon_mobile.png", accountInput.trailingIcon);
-                // 3 is TYPE_CLASS_PHONE, which brings up the phone keypad.
-                accountInput.setInputType(3);
+                // The phone class brings up the phone keypad.
+                accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 switchLink.setText("Đăng ký bằng email");
 
                 break;
@@ -576,9 +576,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 accountInput.setTitle("Email");
                 accountInput.setEditHint("name@example.com");
 
-                // Email mode shows no trailing icon and uses plain text input (1).
+                // Email mode shows no trailing icon and uses plain text input.
                 accountInput.trailingIcon.setImageBitmap(null);
-                accountInput.setInputType(1);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 switchLink.setText("Đăng ký bằng điện thoại");
 
                 break;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public class RegisterSuccessFragment extends BaseFragment
 	    
 	  	//Base View
 	  	RelativeLayout rootView = new RelativeLayout(getActivity());
-	  	ViewGroup.LayoutParams rootParam= new ViewGroup.LayoutParams(-1, -1);
+	  	ViewGroup.LayoutParams rootParam= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	  	rootView.setLayoutParams(rootParam);
 	  	rootView.setBackgroundColor(Color.parseColor(this.properties.getProperty("color.background.main")));
 	  	
@@ -67,11 +68,11 @@ public class RegisterSuccessFragment extends BaseFragment
 	  	loadImage("icon_back.png", header.backIcon);
 	  	
 	  	//ImageView
-	  	RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40, getActivity()));
-	  	logoParam.addRule(14);
+	  	RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40, getActivity()));
+	  	logoParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	  	// Each view sits below the previous one by id: logo under header, message under logo,
-	  	// button under message. Rule 14 centres them.
-	  	logoParam.addRule(3, 1376257);
+	  	// button under message.
+	  	logoParam.addRule(RelativeLayout.BELOW, 1376257);
 	  	logoParam.setMargins(logoParam.leftMargin, unit, logoParam.rightMargin, unit);
 	  	
 	  	ImageView logoView = new ImageView(getActivity());
@@ -83,21 +84,20 @@ public class RegisterSuccessFragment extends BaseFragment
 	  	loadImage(this.properties.getProperty("image.logo"), logoView);
 	  	
 	  	//TextView
-	  	RelativeLayout.LayoutParams msgParam = new RelativeLayout.LayoutParams(-1, -2);
-	  	msgParam.addRule(3, 1376258);
+	  	RelativeLayout.LayoutParams msgParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	  	msgParam.addRule(RelativeLayout.BELOW, 1376258);
 	  	msgParam.setMargins(unit2, unit, unit2, unit);
 	  	
 	  	LightNoteTextView msgView = new LightNoteTextView(getActivity());
 	  	msgView.setId(1376259);
 	  	msgView.setLayoutParams(msgParam);
-	  	// 17 is Gravity.CENTER.
-	  	msgView.setGravity(17);
+	  	msgView.setGravity(Gravity.CENTER);
 	  	msgView.setText("Chúc mừng bạn đã đăng ký thành công tài khoản ViệtID.");
 	  	
 	  	//Button
-	  	RelativeLayout.LayoutParams completeParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40, getActivity()));
-	  	completeParam.addRule(3, 1376259);
-	  	completeParam.addRule(14);
+	  	RelativeLayout.LayoutParams completeParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40, getActivity()));
+	  	completeParam.addRule(RelativeLayout.BELOW, 1376259);
+	  	completeParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	  	completeParam.setMargins(unit, unit, unit, unit);
 	  	
 	  	CompleteButton completeButton = new CompleteButton(getActivity());

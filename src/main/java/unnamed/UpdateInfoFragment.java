@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
@@ -167,7 +168,7 @@ public class UpdateInfoFragment
   	  	//layout_height=fill_parent
   	  	//background=color:background:main
   	  RelativeLayout rootView = new RelativeLayout(getActivity());
-  	  ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(-1, -1);
+  	  ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   	  rootView.setLayoutParams(rootParam);
   	  rootView.setBackgroundColor(Color.parseColor(this.properties.getProperty("color.background.main")));
   	  
@@ -196,16 +197,16 @@ public class UpdateInfoFragment
   	  	//layout_height=fill_parent
   	  	//layout_under=Header
   	  Scroll scrollView = new Scroll(getActivity());
-  	  RelativeLayout.LayoutParams scrollParam = new RelativeLayout.LayoutParams(-1, -1);
-  	  // Rule 3 is RelativeLayout.BELOW, anchored on the header id set above.
-  	  scrollParam.addRule(3, 196609);
+  	  RelativeLayout.LayoutParams scrollParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+  	  // Anchored on the header id set above.
+  	  scrollParam.addRule(RelativeLayout.BELOW, 196609);
   	  scrollView.setLayoutParams(scrollParam);
   	  
   	  	//super RelativeLayout
 	  	//layout_width=fill_parent
 	  	//layout_height=wrap_content
   	  RelativeLayout scrollContent = new RelativeLayout(getActivity());
-  	  FrameLayout.LayoutParams scrollContentParam = new FrameLayout.LayoutParams(-1, -2);
+  	  FrameLayout.LayoutParams scrollContentParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   	  scrollContent.setLayoutParams(scrollContentParam);
   	  scrollContent.setPadding(0, 0, 0, double_unit);
 
@@ -215,10 +216,9 @@ public class UpdateInfoFragment
 		//layout_aligntop=superLayout:top
 		//layout_centerhorizontal=true
 		//layout_marginTopDp=10
-  	  RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40.0F, getActivity()));
-  	  // Rule 14 centres the logo horizontally and rule 10 pins it to the parent top.
-  	  logoParam.addRule(14);
-  	  logoParam.addRule(10);
+  	  RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40.0F, getActivity()));
+  	  logoParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+  	  logoParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
   	  logoParam.setMargins(logoParam.leftMargin, unit, logoParam.rightMargin, unit);
   	  
   	  ImageView logoView = new ImageView(getActivity());
@@ -233,11 +233,10 @@ public class UpdateInfoFragment
         //layout_marginStartDp=20
         //layout_marginEndDp=20
         //layout_under=ImageView logo
-  	  RelativeLayout.LayoutParams layoutFormParam = new RelativeLayout.LayoutParams(-1, -2);
-  	  // The form gets 20 dp left and right and 10 dp above and below. Rule 3 keeps it under the
-  	  // logo.
+  	  RelativeLayout.LayoutParams layoutFormParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+  	  // The form gets 20 dp left and right and 10 dp above and below.
   	  layoutFormParam.setMargins(double_unit, unit, double_unit, unit);
-  	  layoutFormParam.addRule(3, 196610);
+  	  layoutFormParam.addRule(RelativeLayout.BELOW, 196610);
   	  LinearLayout formLayout = new LinearLayout(getActivity());
   	  formLayout.setId(196611);
   	  formLayout.setOrientation(LinearLayout.VERTICAL);
@@ -246,54 +245,53 @@ public class UpdateInfoFragment
   	  	//Top EditText
         //layout_width=fill_parent
         //layout_height=50dp
-  	  LinearLayout.LayoutParams phoneParam= new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  LinearLayout.LayoutParams phoneParam= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  TopEditText phoneView= new TopEditText(this.getActivity());
   	  phoneView.setId(196612);
   	  phoneView.setLayoutParams(phoneParam);
   	  phoneView.setTitle("Điện thoại");
-  	  phoneView.setVisibility(0);
+  	  phoneView.setVisibility(View.VISIBLE);
   	  phoneView.setEditHint("");
-  	  // Input type 3 is the platform's phone class.
-  	  phoneView.setInputType(3);
+  	  phoneView.setInputType(InputType.TYPE_CLASS_PHONE);
   	  loadImage("icon_mobile.png", phoneView.trailingIcon);
   	  
   	  	//Middle EditText
         //layout_width=fill_parent
         //layout_height=50dp
-  	  LinearLayout.LayoutParams middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  LinearLayout.LayoutParams middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText nicknameView = new MiddleEditText(getActivity());
   	  nicknameView.setId(196621);
   	  nicknameView.setLayoutParams(middleParam);
   	  nicknameView.setTitle("Nickname");
-  	  nicknameView.setVisibility(0);
+  	  nicknameView.setVisibility(View.VISIBLE);
   	  nicknameView.setEditHint("");
   	  
   	  	//Middle EditText
         //layout_width=fill_parent
         //layout_height=50dp
-  	  middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText fullNameView = new MiddleEditText(getActivity());
   	  fullNameView.setId(196630);
   	  fullNameView.setLayoutParams(middleParam);
   	  fullNameView.setTitle("Họ và tên");
-  	  fullNameView.setVisibility(0);
+  	  fullNameView.setVisibility(View.VISIBLE);
   	  fullNameView.setEditHint("");
   	  
   	  	//Middle EditText
         //layout_width=fill_parent
         //layout_height=50dp
-  	  middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText emailView = new MiddleEditText(getActivity());
   	  emailView.setId(196639);
   	  emailView.setLayoutParams(middleParam);
   	  emailView.setTitle("Email");
-  	  emailView.setVisibility(0);
+  	  emailView.setVisibility(View.VISIBLE);
   	  emailView.setEditHint("");
   	  
   	  	//Middle EditText
         //layout_width=fill_parent
         //layout_height=50dp
-  	  middleParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText addressView = new MiddleEditText(getActivity()) {
   		  // The listener is built per address view, so the chosen name is written back into this
   		  // field.
@@ -319,7 +317,7 @@ public class UpdateInfoFragment
   	  addressView.setId(196648);
   	  addressView.setLayoutParams(middleParam);
   	  addressView.setTitle("Địa chỉ");
-  	  addressView.setVisibility(0);
+  	  addressView.setVisibility(View.VISIBLE);
   	  addressView.setState(1);
   	  addressView.setTrailingIconPadding((int)AppUtils.dpToPx(7.0F, getActivity()));
   	  addressView.setLeadingIconPadding((int)AppUtils.dpToPx(5.0F, getActivity()));
@@ -330,7 +328,7 @@ public class UpdateInfoFragment
   	  	//Bot EditText
         //layout_width=fill_parent
         //layout_height=50dp
-  	  LinearLayout.LayoutParams botParam = new LinearLayout.LayoutParams(-1, (int)AppUtils.dpToPx(50.0F, getActivity()));
+  	  LinearLayout.LayoutParams botParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  BotEditText identityView = new BotEditText(getActivity()) {
   		  public final void onIconClick() throws Exception {
   			  super.onIconClick();
@@ -341,34 +339,33 @@ public class UpdateInfoFragment
   	  identityView.setLayoutParams(botParam);
   	  identityView.setTitle("CMTND");
   	  identityView.setHintText("Cập nhật bằng hình ảnh");
-  	  identityView.setVisibility(0);
+  	  identityView.setVisibility(View.VISIBLE);
   	  identityView.setState(2);
-  	  identityView.leadingIcon.setVisibility(8);
+  	  identityView.leadingIcon.setVisibility(View.GONE);
   	  loadImage("icon_identity_card.png", identityView.trailingIcon);
   	  
   	  	//super RelativeLayout
   	  	//layout_width=fill_parent
   	  	//layout_height=wrap_content
-  	  RelativeLayout.LayoutParams buttonLayoutParam = new RelativeLayout.LayoutParams(-1, -2);
-  	  // The button row gets 20 dp on all sides, and rule 3 puts it under the form.
+  	  RelativeLayout.LayoutParams buttonLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+  	  // The button row gets 20 dp on all sides.
   	  buttonLayoutParam.setMargins(double_unit, double_unit, double_unit, double_unit);
-  	  buttonLayoutParam.addRule(3, 196611);
+  	  buttonLayoutParam.addRule(RelativeLayout.BELOW, 196611);
   	  RelativeLayout buttonLayout = new RelativeLayout(getActivity());
   	  buttonLayout.setId(196666);
   	  buttonLayout.setLayoutParams(buttonLayoutParam);
   	 
   	 	//Cancel button
-  	  RelativeLayout.LayoutParams cancelParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40.0F, getActivity()));
-  	  // Rule 9 pins Cancel to the left; rule 11 below pins Confirm to the right.
-  	  cancelParam.addRule(9);
+  	  RelativeLayout.LayoutParams cancelParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40.0F, getActivity()));
+  	  cancelParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
   	  NegativeButton cancelButton = new NegativeButton(getActivity());
   	  cancelButton.setId(196667);
   	  cancelButton.setLayoutParams(cancelParam);
   	  cancelButton.setOnClickListener(this);
   	  
   	  	//Confirm button
-  	  RelativeLayout.LayoutParams confirmParam = new RelativeLayout.LayoutParams(-2, (int)AppUtils.dpToPx(40.0F, getActivity()));
-  	  confirmParam.addRule(11);
+  	  RelativeLayout.LayoutParams confirmParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40.0F, getActivity()));
+  	  confirmParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
   	  PosetiveButton confirmButton = new PosetiveButton(getActivity());
   	  confirmButton.setId(196668);
   	  confirmButton.setLayoutParams(confirmParam);
@@ -471,13 +468,13 @@ public class UpdateInfoFragment
       	  	  		String city = (this.selectedProvince!= null) ? ((JSONObject)this.selectedProvince).optString("id") : "";
       	  	  		
       	  	  		// Phone and then email are required, and only the first empty one is reported.
-      	  	  		// Full name and city may be empty. Toast length 0 is LENGTH_SHORT.
+      	  	  		// Full name and city may be empty.
       	  	  		if (android.text.TextUtils.isEmpty(phone)) {
-      	  	  			Toast.makeText(getActivity(), "Chưa điền số điện thoại", 0).show();
+      	  	  			Toast.makeText(getActivity(), "Chưa điền số điện thoại", Toast.LENGTH_SHORT).show();
       	  	  			return ;
       	  	  		}
       	  	  		if (android.text.TextUtils.isEmpty(email)) {
-      	  	  			Toast.makeText(getActivity(), "Chưa điền email", 0).show();
+      	  	  			Toast.makeText(getActivity(), "Chưa điền email", Toast.LENGTH_SHORT).show();
       	  	  			return ;
       	  	  		}
       	  	  		Bundle args = new Bundle();
@@ -557,11 +554,11 @@ public class UpdateInfoFragment
   	  		if (param != null) {
   	  			if (!TextUtils.isEmpty(filePath)) {
   	  				param.height = (int)AppUtils.dpToPx(120.0F, getActivity());
-  	  				identityView.setHintVisibility(8);
+  	  				identityView.setHintVisibility(View.GONE);
   	  			}
   	  			else {
   	  				param.height = (int)AppUtils.dpToPx(50.0F, getActivity());
-  	  				identityView.setHintVisibility(0);
+  	  				identityView.setHintVisibility(View.VISIBLE);
   	  			}
   	  			identityView.setLayoutParams(param);
   	  		}

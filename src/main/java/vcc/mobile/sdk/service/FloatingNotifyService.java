@@ -727,8 +727,8 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // 4 is View.INVISIBLE: after sliding out, the overlay is hidden but keeps its layout.
-            this.outer.overlay.setVisibility(4);
+            // After sliding out, the overlay is hidden but keeps its layout.
+            this.outer.overlay.setVisibility(View.INVISIBLE);
         }
 
         @Override
