@@ -37,7 +37,7 @@ public final class ListDialog extends BaseDialog {
 	protected final void initViews() {
 		try {
 			// The button row stays hidden because no button is added.
-			this.buttonCount = 1;
+			this.buttonCount = fixedButtonCount;
 
 			super.initViews();
 

@@ -48,7 +48,7 @@ public class OneButtonDialog extends BaseDialog {
 	protected final void initViews() {
 		try {
 			// Set before super.initViews so the button row gets a weight sum of 1.
-			this.buttonCount = 1;
+			this.buttonCount = fixedButtonCount;
 
 			super.initViews();
 

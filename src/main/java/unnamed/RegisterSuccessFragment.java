@@ -23,7 +23,7 @@ public class RegisterSuccessFragment extends BaseFragment
 	public final String TAG = RegisterSuccessFragment.class.getSimpleName();
 	
 	/**
-	 * These ids must match the literals in setId, the BELOW rules, releaseViews and onClick.
+	 * setId, the BELOW rules, releaseViews and onClick all use these ids.
 	 */
 	private final int headerId = 1376257;
   	private final int logoId = 1376258;
@@ -62,7 +62,7 @@ public class RegisterSuccessFragment extends BaseFragment
 	  		}
 	  	};
 	  	
-	  	header.setId(1376257);
+	  	header.setId(headerId);
 	  	header.setMode(0);
 	  	header.setTitle("THÔNG TIN TÀI KHOẢN");
 	  	loadImage("icon_back.png", header.backIcon);
@@ -72,12 +72,12 @@ public class RegisterSuccessFragment extends BaseFragment
 	  	logoParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	  	// Each view sits below the previous one by id: logo under header, message under logo,
 	  	// button under message.
-	  	logoParam.addRule(RelativeLayout.BELOW, 1376257);
+	  	logoParam.addRule(RelativeLayout.BELOW, headerId);
 	  	logoParam.setMargins(logoParam.leftMargin, unit, logoParam.rightMargin, unit);
 	  	
 	  	ImageView logoView = new ImageView(getActivity());
 	  	
-	  	logoView.setId(1376258);
+	  	logoView.setId(logoId);
 	  	logoView.setLayoutParams(logoParam);
 	  	logoView.setAdjustViewBounds(true);
 	  	logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -85,23 +85,23 @@ public class RegisterSuccessFragment extends BaseFragment
 	  	
 	  	//TextView
 	  	RelativeLayout.LayoutParams msgParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	  	msgParam.addRule(RelativeLayout.BELOW, 1376258);
+	  	msgParam.addRule(RelativeLayout.BELOW, logoId);
 	  	msgParam.setMargins(unit2, unit, unit2, unit);
 	  	
 	  	LightNoteTextView msgView = new LightNoteTextView(getActivity());
-	  	msgView.setId(1376259);
+	  	msgView.setId(messageId);
 	  	msgView.setLayoutParams(msgParam);
 	  	msgView.setGravity(Gravity.CENTER);
 	  	msgView.setText("Chúc mừng bạn đã đăng ký thành công tài khoản ViệtID.");
 	  	
 	  	//Button
 	  	RelativeLayout.LayoutParams completeParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40, getActivity()));
-	  	completeParam.addRule(RelativeLayout.BELOW, 1376259);
+	  	completeParam.addRule(RelativeLayout.BELOW, messageId);
 	  	completeParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	  	completeParam.setMargins(unit, unit, unit, unit);
 	  	
 	  	CompleteButton completeButton = new CompleteButton(getActivity());
-	  	completeButton.setId(1376260);
+	  	completeButton.setId(completeButtonId);
 	  	completeButton.setLayoutParams(completeParam);
 	  	completeButton.setText("HOÀN THÀNH");
 	  	completeButton.setOnClickListener(this);
@@ -119,12 +119,12 @@ public class RegisterSuccessFragment extends BaseFragment
   	  
   		try {
 	  		// The null checks cover a failed build, where rootView is a bare View.
-	  		Header header = (Header)this.rootView.findViewById(1376257);
+	  		Header header = (Header)this.rootView.findViewById(headerId);
 	  		if (header != null) {
 	  			header.clearImage();
 	  		}
 	  		
-	  		ImageView logoView = (ImageView)this.rootView.findViewById(1376258);
+	  		ImageView logoView = (ImageView)this.rootView.findViewById(logoId);
 		  	if (logoView != null) {
 		  		logoView.setImageBitmap(null);
 		  	}
@@ -137,7 +137,7 @@ public class RegisterSuccessFragment extends BaseFragment
   
   	public void onClick(View view) {
   		try {
-  			if (view.getId() == 1376260) {
+  			if (view.getId() == completeButtonId) {
   				requestUserInfoAndFinish();
   			}
   		}

@@ -60,7 +60,7 @@ public class TwoButtonDialog extends BaseDialog {
 		try {
 			// Set before super.initViews so the row's weight sum matches the two equal-weight
 			// buttons.
-			this.buttonCount = 2;
+			this.buttonCount = fixedButtonCount;
 
 			super.initViews();
 

@@ -39,8 +39,7 @@ public class UpdateInfoFragment
 {
   public final String TAG = UpdateInfoFragment.class.getSimpleName();
   /**
-   * These ids are repeated as literals in setId, findViewById and onClick. A change here must be
-   * made at every literal too, or the lookups return null and the steps that use them are skipped.
+   * setId, the layout rules, findViewById and onClick all use these ids.
    */
   private final int headerId = 196609;
   private final int logoId = 196610;
@@ -78,9 +77,9 @@ public class UpdateInfoFragment
   	  	  if ((vType == 0) || (vType == 1)) {
   	  		  verifyType = vType;
   	  		  
-  	  	  	  BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(196612);
-  	  	  	  BaseTitleEditText emailView= (BaseTitleEditText)this.rootView.findViewById(196639);
-  	  	  	  BaseTitleEditText nicknameView= (BaseTitleEditText)this.rootView.findViewById(196621);
+  	  	  	  BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(phoneInputId);
+  	  	  	  BaseTitleEditText emailView= (BaseTitleEditText)this.rootView.findViewById(emailInputId);
+  	  	  	  BaseTitleEditText nicknameView= (BaseTitleEditText)this.rootView.findViewById(nicknameInputId);
   	  	  	  
   	  	  	  // The text is set before setEditable, in case the filter also applies to text set in
   	  	  	  // code.
@@ -187,7 +186,7 @@ public class UpdateInfoFragment
   			  }
   		  }
   	  };
-  	  header.setId(196609);
+  	  header.setId(headerId);
   	  header.setMode(0);
   	  header.setTitle("BẢO MẬT NÂNG CAO");
   	  loadImage("icon_back.png", header.backIcon);
@@ -199,7 +198,7 @@ public class UpdateInfoFragment
   	  Scroll scrollView = new Scroll(getActivity());
   	  RelativeLayout.LayoutParams scrollParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   	  // Anchored on the header id set above.
-  	  scrollParam.addRule(RelativeLayout.BELOW, 196609);
+  	  scrollParam.addRule(RelativeLayout.BELOW, headerId);
   	  scrollView.setLayoutParams(scrollParam);
   	  
   	  	//super RelativeLayout
@@ -222,7 +221,7 @@ public class UpdateInfoFragment
   	  logoParam.setMargins(logoParam.leftMargin, unit, logoParam.rightMargin, unit);
   	  
   	  ImageView logoView = new ImageView(getActivity());
-  	  logoView.setId(196610);
+  	  logoView.setId(logoId);
   	  logoView.setLayoutParams(logoParam);
   	  logoView.setAdjustViewBounds(true);
   	  logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -236,9 +235,9 @@ public class UpdateInfoFragment
   	  RelativeLayout.LayoutParams layoutFormParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   	  // The form gets 20 dp left and right and 10 dp above and below.
   	  layoutFormParam.setMargins(double_unit, unit, double_unit, unit);
-  	  layoutFormParam.addRule(RelativeLayout.BELOW, 196610);
+  	  layoutFormParam.addRule(RelativeLayout.BELOW, logoId);
   	  LinearLayout formLayout = new LinearLayout(getActivity());
-  	  formLayout.setId(196611);
+  	  formLayout.setId(formLayoutId);
   	  formLayout.setOrientation(LinearLayout.VERTICAL);
   	  formLayout.setLayoutParams(layoutFormParam);
   	  
@@ -247,7 +246,7 @@ public class UpdateInfoFragment
         //layout_height=50dp
   	  LinearLayout.LayoutParams phoneParam= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  TopEditText phoneView= new TopEditText(this.getActivity());
-  	  phoneView.setId(196612);
+  	  phoneView.setId(phoneInputId);
   	  phoneView.setLayoutParams(phoneParam);
   	  phoneView.setTitle("Điện thoại");
   	  phoneView.setVisibility(View.VISIBLE);
@@ -260,7 +259,7 @@ public class UpdateInfoFragment
         //layout_height=50dp
   	  LinearLayout.LayoutParams middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText nicknameView = new MiddleEditText(getActivity());
-  	  nicknameView.setId(196621);
+  	  nicknameView.setId(nicknameInputId);
   	  nicknameView.setLayoutParams(middleParam);
   	  nicknameView.setTitle("Nickname");
   	  nicknameView.setVisibility(View.VISIBLE);
@@ -271,7 +270,7 @@ public class UpdateInfoFragment
         //layout_height=50dp
   	  middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText fullNameView = new MiddleEditText(getActivity());
-  	  fullNameView.setId(196630);
+  	  fullNameView.setId(fullNameInputId);
   	  fullNameView.setLayoutParams(middleParam);
   	  fullNameView.setTitle("Họ và tên");
   	  fullNameView.setVisibility(View.VISIBLE);
@@ -282,7 +281,7 @@ public class UpdateInfoFragment
         //layout_height=50dp
   	  middleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(50.0F, getActivity()));
   	  MiddleEditText emailView = new MiddleEditText(getActivity());
-  	  emailView.setId(196639);
+  	  emailView.setId(emailInputId);
   	  emailView.setLayoutParams(middleParam);
   	  emailView.setTitle("Email");
   	  emailView.setVisibility(View.VISIBLE);
@@ -314,7 +313,7 @@ public class UpdateInfoFragment
   		  }
   	  };
   	  
-  	  addressView.setId(196648);
+  	  addressView.setId(addressInputId);
   	  addressView.setLayoutParams(middleParam);
   	  addressView.setTitle("Địa chỉ");
   	  addressView.setVisibility(View.VISIBLE);
@@ -335,7 +334,7 @@ public class UpdateInfoFragment
   			  UpdateInfoFragment.this.callback.clearImage();
   		  }
   	  };
-  	  identityView.setId(196657);
+  	  identityView.setId(identityInputId);
   	  identityView.setLayoutParams(botParam);
   	  identityView.setTitle("CMTND");
   	  identityView.setHintText("Cập nhật bằng hình ảnh");
@@ -350,16 +349,16 @@ public class UpdateInfoFragment
   	  RelativeLayout.LayoutParams buttonLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   	  // The button row gets 20 dp on all sides.
   	  buttonLayoutParam.setMargins(double_unit, double_unit, double_unit, double_unit);
-  	  buttonLayoutParam.addRule(RelativeLayout.BELOW, 196611);
+  	  buttonLayoutParam.addRule(RelativeLayout.BELOW, formLayoutId);
   	  RelativeLayout buttonLayout = new RelativeLayout(getActivity());
-  	  buttonLayout.setId(196666);
+  	  buttonLayout.setId(buttonLayoutId);
   	  buttonLayout.setLayoutParams(buttonLayoutParam);
   	 
   	 	//Cancel button
   	  RelativeLayout.LayoutParams cancelParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40.0F, getActivity()));
   	  cancelParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
   	  NegativeButton cancelButton = new NegativeButton(getActivity());
-  	  cancelButton.setId(196667);
+  	  cancelButton.setId(cancelButtonId);
   	  cancelButton.setLayoutParams(cancelParam);
   	  cancelButton.setOnClickListener(this);
   	  
@@ -367,7 +366,7 @@ public class UpdateInfoFragment
   	  RelativeLayout.LayoutParams confirmParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)AppUtils.dpToPx(40.0F, getActivity()));
   	  confirmParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
   	  PosetiveButton confirmButton = new PosetiveButton(getActivity());
-  	  confirmButton.setId(196668);
+  	  confirmButton.setId(confirmButtonId);
   	  confirmButton.setLayoutParams(confirmParam);
   	  confirmButton.setOnClickListener(this);
   	  
@@ -397,42 +396,42 @@ public class UpdateInfoFragment
   	  try {
   		  	  // Each lookup is null-checked. After a failed build, rootView is a bare View and
   		  	  // finds none of these ids.
-  		  	  Header header = (Header)this.rootView.findViewById(196609);
+  		  	  Header header = (Header)this.rootView.findViewById(headerId);
 		  	  if (header != null) {
 		  		  	header.clearImage();
 		  	  }
 		  	  
-		  	  ImageView logoView = (ImageView)this.rootView.findViewById(196610);
+		  	  ImageView logoView = (ImageView)this.rootView.findViewById(logoId);
 		  	  if (logoView != null) {
 		  		  	logoView.setImageBitmap(null);
 		  	  }
 		  	  
-		  	  BaseTitleEditText phoneView = (BaseTitleEditText)this.rootView.findViewById(196612);
+		  	  BaseTitleEditText phoneView = (BaseTitleEditText)this.rootView.findViewById(phoneInputId);
 		  	  if (phoneView != null) {
 		  		  	phoneView.clearImages();
 		  	  }
 		  	  
-		  	  BaseTitleEditText nicknameView = (BaseTitleEditText)this.rootView.findViewById(196621);
+		  	  BaseTitleEditText nicknameView = (BaseTitleEditText)this.rootView.findViewById(nicknameInputId);
 		  	  if (nicknameView != null) {
 		  		  	nicknameView.clearImages();
 		  	  }
 		  	  
-		  	  BaseTitleEditText fullnameView = (BaseTitleEditText)this.rootView.findViewById(196630);
+		  	  BaseTitleEditText fullnameView = (BaseTitleEditText)this.rootView.findViewById(fullNameInputId);
 		  	  if (fullnameView != null) {
 		  		  	fullnameView.clearImages();
 		  	  }
 		  	  
-		  	  BaseTitleEditText emailView = (BaseTitleEditText)this.rootView.findViewById(196639);
+		  	  BaseTitleEditText emailView = (BaseTitleEditText)this.rootView.findViewById(emailInputId);
 		  	  if (emailView != null) {
 		  		  	emailView.clearImages();
 		  	  }
 		  	  
-		  	  BaseTitleEditText addressView = (BaseTitleEditText)this.rootView.findViewById(196648);
+		  	  BaseTitleEditText addressView = (BaseTitleEditText)this.rootView.findViewById(addressInputId);
 		  	  if (addressView != null) {
 		  		  	addressView.clearImages();
 		  	  }
 		  	  
-		  	  BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(196657);
+		  	  BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(identityInputId);
 		  	  if (identityView != null) {
 		  		  	identityView.clearImages();
 		  	  }
@@ -448,16 +447,16 @@ public class UpdateInfoFragment
   {
     try
     {
-      // 196667 is the cancel button and 196668 is the confirm button.
+      // cancelButtonId is the cancel button and confirmButtonId is the confirm button.
       switch (view.getId()) {
-      	  case 196667 : 
+      	  case cancelButtonId : 
       		  	this.callback.goBack();
       		  	break;
-      	  case 196668 : 
-      	  	  	BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(196612);
-      	  	  	BaseTitleEditText fullnameView= (BaseTitleEditText)this.rootView.findViewById(196630);
-      	  	  	BaseTitleEditText emailView = (BaseTitleEditText)this.rootView.findViewById(196639);
-      	  	  	BaseTitleEditText identityView= (BaseTitleEditText)this.rootView.findViewById(196657);
+      	  case confirmButtonId : 
+      	  	  	BaseTitleEditText phoneView= (BaseTitleEditText)this.rootView.findViewById(phoneInputId);
+      	  	  	BaseTitleEditText fullnameView= (BaseTitleEditText)this.rootView.findViewById(fullNameInputId);
+      	  	  	BaseTitleEditText emailView = (BaseTitleEditText)this.rootView.findViewById(emailInputId);
+      	  	  	BaseTitleEditText identityView= (BaseTitleEditText)this.rootView.findViewById(identityInputId);
       	  	  
       	  	  	if ((phoneView != null) && (fullnameView != null) && (emailView != null) && (identityView != null)) {
       	  	  		String phone = phoneView.getEditText().toString();
@@ -512,7 +511,7 @@ public class UpdateInfoFragment
   
   public final void setIdentityImage(String filePath) throws Exception
   {
-	  	BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(196657);
+	  	BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(identityInputId);
   	  	if (identityView != null) {
   	  		getActivity();
   	  		ImageView iconView = identityView.clearIcon;
