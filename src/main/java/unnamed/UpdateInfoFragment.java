@@ -385,7 +385,7 @@ public class UpdateInfoFragment
   	  scrollContent.addView(buttonLayout);
   	  buttonLayout.addView(cancelButton);
   	  buttonLayout.addView(confirmButton);
-  	return(View)rootView;
+  	return rootView;
   }
   
   protected final void releaseViews()
@@ -488,8 +488,7 @@ public class UpdateInfoFragment
       	  	  		// "params:verifyAccount", type 1 puts the phone there.
       	  	  		if (verifyType != 1) {
       	  	  			args.putString("params:verifyAccount", email);
-      	  	  			ApiMethod method = ApiMethod.AUTH_UPDATE_INFO;
-      	  	  			this.callback.sendRequest(method, 0, this.TAG, args, 
+      	  	  			this.callback.sendRequest(ApiMethod.AUTH_UPDATE_INFO, 0, this.TAG, args, 
       	  	  					phone, fullname, email, city, "");
       	  	  		}
       	  	  		else {
@@ -513,7 +512,6 @@ public class UpdateInfoFragment
   {
 	  	BaseTitleEditText identityView = (BaseTitleEditText)this.rootView.findViewById(identityInputId);
   	  	if (identityView != null) {
-  	  		getActivity();
   	  		ImageView iconView = identityView.clearIcon;
   	  		Bitmap bitmap = null;
   	  		

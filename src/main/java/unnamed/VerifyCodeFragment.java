@@ -98,8 +98,7 @@ public class VerifyCodeFragment extends BaseFragment implements OnClickListener 
 		try {
 			// A missing key yields 0. If arguments cannot be read, the exception is swallowed and
 			// the field keeps its previous value.
-			int verifyType = arguments.getInt("params:verifyType");
-			this.verifyType = verifyType;
+			this.verifyType = arguments.getInt("params:verifyType");
 		} catch (Exception e) {
 		}
 		// Any value other than 0 or 1 is forced to 0. For example, a verifyType of 2 behaves like

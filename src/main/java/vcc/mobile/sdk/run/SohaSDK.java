@@ -66,9 +66,7 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
      */
     public void saveUser(JSONObject user) throws Exception {
         Logger.d(TAG, "saveUser : " + user.toString());
-        JSONObject userInfo = null;
-        userInfo = user;
-        this.userInfo = userInfo;
+        this.userInfo = user;
         reloadUserInformation(true);
     }
 
@@ -76,10 +74,8 @@ public class SohaSDK implements Callback, unnamed.StorageKeys, SDKKey {
      * Returns the held object itself, so a caller's edits change SDK state.
      */
     public JSONObject readUser() throws Exception {
-        JSONObject userInfo = null;
         try {
-            userInfo = this.userInfo;
-            return userInfo;
+            return this.userInfo;
         } catch (Exception e) {
             throw e;
         }

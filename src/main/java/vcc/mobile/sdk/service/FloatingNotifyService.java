@@ -571,7 +571,7 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
                         } else {
                             // Keeps the icon fully on screen vertically.
                             y = Math.min(Math.max(y, 0),
-                                    (float) (AppUtils.getScreenHeight(windowManager) - iconSize - getStatusBarHeight()));
+                                    (AppUtils.getScreenHeight(windowManager) - iconSize - getStatusBarHeight()));
                             // Docks to the nearer side. The right dock is gap px past the right
                             // edge, e.g. 1080 - 180 + 30 = 930.
                             if ((int) x > centerTopPoint.x) {

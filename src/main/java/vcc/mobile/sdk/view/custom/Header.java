@@ -47,7 +47,7 @@ public class Header extends RelativeLayout {
 			int pheight = (int) AppUtils.dpToPx(50.0f, getContext());
 
 			/* View */
-			ViewGroup.LayoutParams mainParams = (ViewGroup.LayoutParams) getLayoutParams();
+			ViewGroup.LayoutParams mainParams = getLayoutParams();
 			// Inside a constructor no parent has assigned layout params yet, so this normally
 			// creates a full-width bar 50 dp high.
 			if (mainParams == null) {
