@@ -52,7 +52,7 @@ public abstract class SdkTestBase {
 		sdk = SohaSDK.getInstance();
 	}
 
-	/** The calls of job 1: init, setActivity, setAppID, setReceive, start. */
+	/** The calls that start a session: init, setActivity, setAppID, setReceive, start. */
 	protected void startSession(SDKLoginType type) throws Exception {
 		sdk.init(new SohaConfig.Builder().setLoginType(type).build());
 		sdk.setActivity(host);
