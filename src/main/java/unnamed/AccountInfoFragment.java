@@ -46,7 +46,7 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 	
 	private final int addInfoButtonId = headerId + 5;
 	
-	private final int contentLayoutId = headerId + 6;
+	private final int loginHintRowId = headerId + 6;
 	private final int loginHintId = headerId + 7;
 	private final int registerPhoneId = headerId + 8;
 	
@@ -236,18 +236,18 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		/*
 		 * build login hint
 		 */
-		RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams loginHintRowParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// This row's params are RelativeLayout params because its parent is contentLayout. BELOW
 		// playButtonId puts it last in the column.
-		contentLayoutParams.addRule(RelativeLayout.BELOW, playButtonId);
-		contentLayoutParams.setMargins(largePadding, mediumPadding, largePadding, mediumPadding);
+		loginHintRowParams.addRule(RelativeLayout.BELOW, playButtonId);
+		loginHintRowParams.setMargins(largePadding, mediumPadding, largePadding, mediumPadding);
 		
-		LinearLayout contentLayout1 = new LinearLayout(m_context);
-		contentLayout1.setId(contentLayoutId);
-		contentLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		contentLayout1.setLayoutParams(contentLayoutParams);
+		LinearLayout loginHintRow = new LinearLayout(m_context);
+		loginHintRow.setId(loginHintRowId);
+		loginHintRow.setOrientation(LinearLayout.HORIZONTAL);
+		loginHintRow.setLayoutParams(loginHintRowParams);
 		
 		LinearLayout.LayoutParams loginHintParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		loginHintParams.setMargins(smallPadding, 0, smallPadding, 0);
@@ -338,9 +338,9 @@ public class AccountInfoFragment extends BaseFragment implements OnClickListener
 		
 		// The dot goes in before the hint, so it is drawn to the left of the text in this
 		// horizontal row.
-		contentLayout1.addView(dot);
-		contentLayout1.addView(loginHint);
-		contentLayout.addView(contentLayout1);
+		loginHintRow.addView(dot);
+		loginHintRow.addView(loginHint);
+		contentLayout.addView(loginHintRow);
 		
 		scroll.addView(contentLayout);
 		
