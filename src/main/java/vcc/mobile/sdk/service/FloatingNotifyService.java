@@ -135,7 +135,7 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
 
         // iconSize must already be set, because the cache preloads the default avatar at that
         // size.
-        imageLoader = new ImageLoader(requestQueue, new AvatarImageCache(this));
+        imageLoader = new ImageLoader(requestQueue, new AvatarImageCache());
         cardAdapter = new AppPagerAdapter(this, requestQueue, imageLoader, this);
 
         // Pivot is the horizontal centre and top edge, so the panel grows down from the icon.
@@ -145,10 +145,10 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
         // same amount.
         slideInAnim = new TranslateAnimation(0, 0, 400, 0);
         slideInAnim.setDuration(200);
-        slideInAnim.setAnimationListener(new SlideInListener(this));
+        slideInAnim.setAnimationListener(new SlideInListener());
         slideOutAnim = new TranslateAnimation(0, 0, 0, 400);
         slideOutAnim.setDuration(200);
-        slideOutAnim.setAnimationListener(new SlideOutListener(this));
+        slideOutAnim.setAnimationListener(new SlideOutListener());
 
         // createLayoutParams takes y before x.
         WindowManager.LayoutParams avatarParams = createLayoutParams(iconSize, iconSize, dockPoint.y, dockPoint.x);
@@ -671,15 +671,13 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
     /**
      * Volley image cache holding 10 bitmaps; LruCache counts entries by default.
      */
-    private static final class AvatarImageCache implements ImageLoader.ImageCache {
-        final FloatingNotifyService outer;
+    private final class AvatarImageCache implements ImageLoader.ImageCache {
         private final LruCache<String, Bitmap> cache;
         private final Bitmap defaultBitmap;
 
-        AvatarImageCache(FloatingNotifyService service) {
-            this.outer = service;
+        AvatarImageCache() {
             this.cache = new LruCache<>(10);
-            this.defaultBitmap = AppUtils.loadImage("avatar_default.png", this.outer.iconSize);
+            this.defaultBitmap = AppUtils.loadImage("avatar_default.png", iconSize);
         }
 
         @Override
@@ -699,12 +697,6 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
      * Slide-in listener; every callback does nothing, so the overlay stays as it was set.
      */
     private static final class SlideInListener implements Animation.AnimationListener {
-        final FloatingNotifyService outer;
-
-        SlideInListener(FloatingNotifyService service) {
-            this.outer = service;
-        }
-
         @Override
         public final void onAnimationEnd(Animation animation) {
         }
@@ -718,17 +710,11 @@ public class FloatingNotifyService extends Service implements OnAppLaunchListene
         }
     }
 
-    private static final class SlideOutListener implements Animation.AnimationListener {
-        final FloatingNotifyService outer;
-
-        SlideOutListener(FloatingNotifyService service) {
-            this.outer = service;
-        }
-
+    private final class SlideOutListener implements Animation.AnimationListener {
         @Override
         public final void onAnimationEnd(Animation animation) {
             // After sliding out, the overlay is hidden but keeps its layout.
-            this.outer.overlay.setVisibility(View.INVISIBLE);
+            overlay.setVisibility(View.INVISIBLE);
         }
 
         @Override
